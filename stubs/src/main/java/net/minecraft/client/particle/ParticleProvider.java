@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.client.particle.ParticleProvider: makes the client particle for a sent one.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+
+@FunctionalInterface
+public interface ParticleProvider<T extends ParticleOptions> {
+    /** createParticle */
+    Particle m_6966_(T options, ClientLevel level, double x, double y, double z, double dx, double dy, double dz);
+}

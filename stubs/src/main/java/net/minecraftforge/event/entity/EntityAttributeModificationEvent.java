@@ -1,0 +1,13 @@
+// Stand-in for Forge's EntityAttributeModificationEvent: gives an entity type an extra default attribute.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityAttributeModificationEvent extends Event {
+    /** Adds the attribute, at its default value, to the type's default attributes. */
+    public void add(EntityType<? extends LivingEntity> type, Attribute attribute) { DefaultAttributes.add(type, attribute); }
+}
