@@ -82,8 +82,23 @@ public class SimpleChannel {
             LOGGER.error("Message {} sent the wrong way ({}) on channel {}", message.getClass().getName(), direction, name);
             return;
         }
-        DELIVERED.add(message.getClass().getSimpleName() + (direction == NetworkDirection.PLAY_TO_SERVER ? " -> server" : " -> client"));
+        DELIVERED.add(describe(message) + (direction == NetworkDirection.PLAY_TO_SERVER ? " -> server" : " -> client"));
         NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
         codec.handler().accept(message, () -> context);
+    }
+
+    /** The decoded message as printed: its class and field values. */
+    private static String describe(Object message) {
+        StringBuilder text = new StringBuilder(message.getClass().getSimpleName()).append('(');
+        for (java.lang.reflect.Field field : message.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+            try {
+                field.setAccessible(true);
+                text.append(text.charAt(text.length() - 1) == '(' ? "" : ", ").append(field.getName()).append('=').append(field.get(message));
+            } catch (ReflectiveOperationException e) {
+                text.append('?');
+            }
+        }
+        return text.append(')').toString();
     }
 }

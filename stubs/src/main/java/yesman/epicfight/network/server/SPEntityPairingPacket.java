@@ -20,7 +20,7 @@ public class SPEntityPairingPacket {
     public static void toBytes(SPEntityPairingPacket msg, FriendlyByteBuf buf) {
         buf.writeInt(msg.entityId);
         buf.writeInt(msg.type.universalOrdinal());
-        buf.writeBytes(msg.buffer, msg.buffer.readerIndex(), msg.buffer.readableBytes());
+        buf.writeBytes(msg.buffer);
     }
 
     public String toString() { return "SPEntityPairingPacket " + this.type + " entity " + this.entityId; }

@@ -1,0 +1,499 @@
+// The host: does Forge's and the game's part. It loads the mod as Forge would, runs a flat world with one player
+// (server player, client mirror, Epic Fight patches) and other living entities, and takes a player's inputs.
+package host;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.mojang.blaze3d.platform.InputConstants;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.locale.Language;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TagsUpdatedEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.data.reloader.SkillManager;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.gameasset.EpicFightSounds;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+
+public final class Host {
+    public static final Set<String> OPTIONAL_MODS = Set.of("irons_spellbooks", "efn", "er_animations", "epicfight_poise", "bks_spellcraft");
+    public static final EntityType<Mob> MOB = EntityType.Builder.<Mob>m_20704_(Mob::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_("zombie");
+    private static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
+    private static Host instance;
+
+    public final boolean client;
+    public final Set<String> mods;
+    public final Path gameDir;
+    public final IEventBus modBus = new EventBus();
+    public final Map<String, Item> items = new HashMap<>();
+    public final List<KeyMapping> keyMappings = new ArrayList<>();
+    public final Map<String, Object> overlays = new HashMap<>();
+    public final ParticleEngine particles = new ParticleEngine();
+    public final Map<EntityType<?>, Object> renderers = new HashMap<>();
+    public ServerLevel level;
+    public ServerPlayer player;
+    public ServerPlayerPatch patch;
+    public ClientLevel clientLevel;
+    public LocalPlayer clientPlayer;
+    public LocalPlayerPatch clientPatch;
+    private final Set<String> keysDown = new HashSet<>();
+
+    /** Boots the game once per JVM (the mod keeps its state in statics, as in the game). */
+    public static Host boot(boolean client, Path gameDir, String... optionalMods) {
+        if (instance != null) throw new IllegalStateException("the game is already running in this JVM");
+        instance = new Host(client, gameDir, Set.of(optionalMods));
+        instance.load();
+        instance.joinWorld();
+        return instance;
+    }
+
+    private Host(boolean client, Path gameDir, Set<String> optional) {
+        for (String mod : optional) if (!OPTIONAL_MODS.contains(mod)) throw new IllegalArgumentException("unknown mod " + mod);
+        this.client = client;
+        this.gameDir = gameDir;
+        this.mods = new LinkedHashSet<>(List.of("minecraft", "forge", "epicfight", "bks_weapon_arts"));
+        this.mods.addAll(optional);
+    }
+
+    // --- loading, in Forge's order ----------------------------------------------------------------
+
+    private void load() {
+        FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        ModList.get().setLoaded(mods);
+        FMLJavaModLoadingContext.get().setModEventBus(modBus);
+        EpicFightSounds.SOUNDS.register(modBus);
+        if (mods.contains("irons_spellbooks")) io.redspace.ironsspellbooks.IronsSpellbooks.init(modBus);
+        OtherMods.register(this);
+        Path root = modRoot();
+        constructMod(root);
+        registerVanilla();
+        for (ForgeRegistry<?> registry : ForgeRegistry.all()) modBus.post(new RegisterEvent(registry));
+        modBus.post(new EntityAttributeModificationEvent());
+        for (ModConfig config : ModLoadingContext.get().getConfigs()) config.load(gameDir.resolve("config"));
+        new FMLCommonSetupEvent().dispatch(modBus);
+        if (client) {
+            RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
+            modBus.post(keys);
+            keyMappings.addAll(keys.getMappings());
+            RegisterGuiOverlaysEvent guis = new RegisterGuiOverlaysEvent();
+            modBus.post(guis);
+            overlays.putAll(guis.getOverlays());
+            new FMLClientSetupEvent().dispatch(modBus);
+            EntityRenderersEvent.RegisterRenderers renders = new EntityRenderersEvent.RegisterRenderers();
+            modBus.post(renders);
+            renderers.putAll(renders.providers());
+            modBus.post(new RegisterParticleProvidersEvent(particles));
+        }
+        AnimationManager.registerAnimations(modBus);
+        SkillManager.buildSkills(modBus);
+        EpicFightCapabilities.registerWeaponPresets(modBus);
+        new FMLLoadCompleteEvent().dispatch(modBus);
+        readData(root);
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent());
+    }
+
+    /** The code root that holds META-INF/mods.toml (a folder or the jar). */
+    private static Path modRoot() {
+        try {
+            URI uri = Host.class.getClassLoader().getResource("META-INF/mods.toml").toURI();
+            if (uri.getScheme().equals("jar")) {
+                try {
+                    return FileSystems.newFileSystem(uri, Map.of()).getPath("/");
+                } catch (java.nio.file.FileSystemAlreadyExistsException e) {
+                    return FileSystems.getFileSystem(uri).getPath("/");
+                }
+            }
+            return Path.of(uri).getParent().getParent();
+        } catch (Exception e) {
+            throw new IllegalStateException("META-INF/mods.toml not found", e);
+        }
+    }
+
+    /** Finds the @Mod class named by mods.toml and the @Mod.EventBusSubscriber classes without loading any class. */
+    private void constructMod(Path root) {
+        String modId = readToml(root);
+        String[] modClass = new String[1];
+        Map<String, String> subscribers = new HashMap<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
+                    String name;
+                    @Override public void visit(int v, int a, String n, String s, String sup, String[] i) { name = n.replace('/', '.'); }
+                    @Override public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
+                        boolean mod = desc.equals("Lnet/minecraftforge/fml/common/Mod;");
+                        boolean sub = desc.equals("Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;");
+                        if (!mod && !sub) return null;
+                        if (sub) subscribers.put(name, "FORGE");
+                        return new AnnotationVisitor(Opcodes.ASM9) {
+                            @Override public void visit(String key, Object value) {
+                                if (mod && key.equals("value") && modId.equals(value)) modClass[0] = name;
+                                if (sub && key.equals("modid") && !modId.equals(value)) subscribers.remove(name);
+                            }
+                            @Override public void visitEnum(String key, String desc, String value) {
+                                if (sub && key.equals("bus")) subscribers.computeIfPresent(name, (k, v) -> value);
+                            }
+                            @Override public AnnotationVisitor visitArray(String key) {
+                                return !(sub && key.equals("value")) ? null : new AnnotationVisitor(Opcodes.ASM9) {
+                                    @Override public void visitEnum(String k, String d, String dist) {
+                                        if (!dist.equals(FMLEnvironment.dist.name())) subscribers.remove(name);
+                                    }
+                                };
+                            }
+                        };
+                    }
+                }, ClassReader.SKIP_CODE);
+            }
+            if (modClass[0] == null) throw new IllegalStateException("no @Mod class for " + modId);
+            Class.forName(modClass[0]).getConstructor().newInstance();
+            for (Map.Entry<String, String> sub : subscribers.entrySet()) {
+                (sub.getValue().equals("MOD") ? modBus : MinecraftForge.EVENT_BUS).register(Class.forName(sub.getKey()));
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException("the mod failed to load", e);
+        }
+    }
+
+    private static String readToml(Path root) {
+        try {
+            for (String line : Files.readAllLines(root.resolve("META-INF/mods.toml"))) {
+                if (line.startsWith("modId=")) return line.substring(7, line.length() - 1);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("mods.toml names no mod");
+    }
+
+    /** The game's own items and entity types that the mod and the inputs name. */
+    private void registerVanilla() {
+        item("minecraft:air", Items.f_41852_);
+        item("minecraft:paper", Items.f_42516_);
+        item("minecraft:oak_planks", new Item(new Item.Properties())).tags.add(ItemTags.f_13168_);
+        item("minecraft:birch_planks", new Item(new Item.Properties())).tags.add(ItemTags.f_13168_);
+        item("minecraft:stick", new Item(new Item.Properties()));
+        weapon("minecraft:iron_sword", "sword");
+        weapon("minecraft:iron_axe", "axe");
+        weapon("minecraft:trident", "trident");
+        weapon("minecraft:shield", "shield");
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft:player"), EntityType.f_20532_);
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft:zombie"), MOB);
+    }
+
+    /** Registers an item; the game's language file is not here, so its name is made from its id. */
+    public Item item(String id, Item item) {
+        ForgeRegistries.ITEMS.register(new ResourceLocation(id), item);
+        items.put(id, item);
+        String[] words = id.substring(id.indexOf(':') + 1).split("_");
+        for (int i = 0; i < words.length; i++) words[i] = Character.toUpperCase(words[i].charAt(0)) + words[i].substring(1);
+        if (!Language.getInstance().has(item.m_5524_())) Language.getInstance().putAll(Map.of(item.m_5524_(), String.join(" ", words)));
+        return item;
+    }
+
+    /** Registers a weapon item whose Epic Fight capability comes from the preset of that weapon category. */
+    public Item weapon(String id, String category) {
+        Item item = item(id, new Item(new Item.Properties().m_41487_(1)));
+        EpicFightCapabilities.setItemPreset(item, category);
+        return item;
+    }
+
+    /** Recipes through their registered serializers, and the language files. */
+    private void readData(Path root) {
+        Gson gson = new Gson();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String path = root.relativize(file).toString().replace('\\', '/');
+                String[] parts = path.split("/");
+                if (parts.length == 4 && parts[0].equals("data") && parts[2].equals("recipes") && path.endsWith(".json")) {
+                    JsonObject json = gson.fromJson(Files.readString(file), JsonObject.class);
+                    RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(json.get("type").getAsString()));
+                    if (serializer == null) continue;
+                    ResourceLocation id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
+                    level().m_7465_().add((Recipe<?>) serializer.m_6729_(id, json));
+                } else if (parts.length == 4 && parts[0].equals("assets") && path.endsWith("lang/en_us.json")) {
+                    Map<String, String> lang = gson.fromJson(Files.readString(file), new TypeToken<Map<String, String>>() {}.getType());
+                    Language.getInstance().putAll(lang);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ServerLevel level() {
+        if (level == null) level = new ServerLevel(Level.f_46428_);
+        return level;
+    }
+
+    // --- the world ---------------------------------------------------------------------------------
+
+    private void joinWorld() {
+        level();
+        SimpleChannel.localPlayer = () -> client ? player : null;
+        player = new ServerPlayer(level, PLAYER_ID, "Player");
+        player.m_6034_(0.5, 0.0, 0.5);
+        player.m_6853_(true);
+        patch = new ServerPlayerPatch(player);
+        if (client) {
+            Minecraft mc = Minecraft.m_91087_();
+            clientLevel = new ClientLevel(Level.f_46428_);
+            mc.f_91073_ = clientLevel;
+            clientPlayer = new LocalPlayer(clientLevel, PLAYER_ID, "Player");
+            clientPlayer.setId(player.m_19879_());
+            clientPatch = new LocalPlayerPatch(clientPlayer);
+            clientLevel.m_7967_(clientPlayer);
+            mc.f_91074_ = clientPlayer;
+            particles.m_107342_(clientLevel);
+        }
+        level.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, level));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        syncClient();
+    }
+
+    /** A mob with the given health, this many blocks ahead of the player along its facing. */
+    public Mob spawnMob(double distance, float health) {
+        Mob mob = new Mob(MOB, level);
+        var look = player.m_20154_();
+        mob.m_6034_(player.m_20185_() + look.f_82479_ * distance, 0.0, player.m_20189_() + look.f_82481_ * distance);
+        mob.m_6853_(true);
+        mob.m_21153_(health);
+        new LivingEntityPatch<>(mob);
+        level.m_7967_(mob);
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(mob, level));
+        return mob;
+    }
+
+    /** One game tick: the client (keys polled at its end), then the server. */
+    public void tick() {
+        if (client) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            clientLevel.tickTime();
+            syncClient();
+            MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(clientPlayer));
+            for (Entity e : clientLevel.getAllEntities()) tickEntity(e);
+            particles.m_107388_();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        }
+        level.tickTime();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        for (Entity e : level.getAllEntities()) tickEntity(e);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) tick();
+    }
+
+    private static void tickEntity(Entity e) {
+        if (e.m_213877_()) return;
+        e.m_8119_();
+        if (e instanceof LivingEntity living && EpicFightCapabilities.getEntityPatch(living, LivingEntityPatch.class) instanceof LivingEntityPatch<?> p) p.tick();
+    }
+
+    /** What the network carries to the client's copy of the player: position, facing, items, modes. */
+    private void syncClient() {
+        if (!client) return;
+        clientPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        clientPlayer.m_146922_(player.m_146908_());
+        clientPlayer.m_146926_(player.m_146909_());
+        clientPlayer.m_6853_(player.m_20096_());
+        clientPlayer.m_20260_(player.m_6144_());
+        clientPlayer.m_21153_(player.m_21223_());
+        clientPlayer.m_150109_().selected = player.m_150109_().selected;
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack server = player.m_21120_(hand), mirror = clientPlayer.m_21120_(hand);
+            if (!server.toString().equals(mirror.toString())) clientPlayer.m_21008_(hand, server.m_41777_());
+        }
+    }
+
+    // --- inputs -----------------------------------------------------------------------------------
+
+    /** A stack of a registered item, stamped with an art when one is given (the BKArt tag, as /give would). */
+    public ItemStack stack(String id, String art) {
+        Item item = items.get(id.contains(":") ? id : "minecraft:" + id);
+        if (item == null) item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+        if (item == null) throw new IllegalArgumentException("unknown item " + id);
+        ItemStack stack = new ItemStack(item);
+        if (art != null) stack.m_41784_().m_128359_("BKArt", art);
+        return stack;
+    }
+
+    public void hold(ItemStack stack) {
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
+        syncClient();
+    }
+
+    public void offhand(ItemStack stack) {
+        player.m_21008_(InteractionHand.OFF_HAND, stack);
+        syncClient();
+    }
+
+    public void select(int slot) {
+        player.m_150109_().selected = slot;
+        syncClient();
+    }
+
+    /** The keys a player can press, by name: the bindings the game and the mod registered. */
+    public KeyMapping key(String name) {
+        var options = Minecraft.m_91087_().f_91066_;
+        return switch (name) {
+            case "use" -> options.f_92095_;
+            case "attack" -> options.f_92096_;
+            case "forward", "w" -> options.f_92085_;
+            case "back", "s" -> options.f_92087_;
+            case "left", "a" -> options.f_92086_;
+            case "right", "d" -> options.f_92088_;
+            default -> keyMappings.stream().filter(k -> k.getName().endsWith(name) || keyLabel(k).equals(name)).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException("no key " + name));
+        };
+    }
+
+    private static String keyLabel(KeyMapping k) {
+        InputConstants.Key key = k.getKey();
+        return key.m_84868_() == InputConstants.Type.MOUSE ? "mouse" + (key.m_84873_() + 1) : String.valueOf((char) key.m_84873_()).toLowerCase();
+    }
+
+    /** What the keyboard and mouse handlers do on a key's press and release; attack and use also act at once, as
+     *  the game's input handling does (Epic Fight's basic attack; the held item's use). */
+    public void press(String name) {
+        InputConstants.Key key = key(name).getKey();
+        KeyMapping.set(key, true);
+        KeyMapping.click(key);
+        keysDown.add(name);
+        if (name.equals("attack")) patch.basicAttack();
+        if (name.equals("use")) player.m_21205_().m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
+    }
+
+    public void release(String name) {
+        KeyMapping.set(key(name).getKey(), false);
+        keysDown.remove(name);
+    }
+
+    /** The Epic Fight innate-skill key: the client asks the server to cast the weapon-innate skill. */
+    public boolean innateKey() {
+        return patch.innateSkill();
+    }
+
+    /** A mob's melee hit on the player. */
+    public boolean mobHits(Mob mob, float amount) {
+        return player.m_6469_(level.m_269111_().m_269333_(mob), amount);
+    }
+
+    public void die() {
+        player.m_21153_(0.0F);
+    }
+
+    /** Respawn: a new server player takes over from the old one, as the game's player list does. */
+    public void respawn(boolean wasDeath) {
+        ServerPlayer old = player;
+        level.removeEntity(old);
+        player = new ServerPlayer(level, PLAYER_ID, "Player");
+        player.setId(old.m_19879_());
+        player.m_6034_(0.5, 0.0, 0.5);
+        player.m_6853_(true);
+        patch = new ServerPlayerPatch(player);
+        patch.setPlayerMode(EpicFightCapabilities.getEntityPatch(old, ServerPlayerPatch.class).getPlayerMode());
+        level.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, wasDeath));
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, level));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        syncClient();
+    }
+
+    public void changeDimension() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+    }
+
+    public void logOut() {
+        if (client) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(clientPlayer));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        level.removeEntity(player);
+    }
+
+    public void logIn() {
+        level.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, level));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
+    }
+
+    public Set<String> keysDown() {
+        return keysDown;
+    }
+}
