@@ -103,6 +103,7 @@ public final class Host {
     public final Map<String, Object> overlays = new HashMap<>();
     public final ParticleEngine particles = new ParticleEngine();
     public final Map<EntityType<?>, Object> renderers = new HashMap<>();
+    public final ClientView view = new ClientView(this);
     public ServerLevel level;
     public ServerPlayer player;
     public ServerPlayerPatch patch;
@@ -316,6 +317,7 @@ public final class Host {
             clientLevel.m_7967_(clientPlayer);
             mc.f_91074_ = clientPlayer;
             particles.m_107342_(clientLevel);
+            level.toClient = view::receiveParticles;
         }
         level.m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, level));
@@ -351,6 +353,7 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (Entity e : level.getAllEntities()) tickEntity(e);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+        if (client) view.sendEntities();
     }
 
     public void tick(int ticks) {
@@ -450,6 +453,20 @@ public final class Host {
     /** A mob's melee hit on the player. */
     public boolean mobHits(Mob mob, float amount) {
         return player.m_6469_(level.m_269111_().m_269333_(mob), amount);
+    }
+
+    /** Airborne: held one block above the floor (this world has no gravity); grounded: back on the floor. */
+    public void air(boolean up) {
+        player.m_6034_(player.m_20185_(), up ? 1.0 : 0.0, player.m_20189_());
+        player.m_6853_(!up);
+        syncClient();
+    }
+
+    /** One client frame as printable lines (nothing on a dedicated server): the world (entities, poses, trails, particles). */
+    public List<String> renderFrame() {
+        List<String> lines = new ArrayList<>();
+        if (client) lines.addAll(view.drawWorld(0.0F));
+        return lines;
     }
 
     public void die() {

@@ -83,8 +83,8 @@ public final class Main {
                 out.println("mob " + mobs.size() + " at " + a[1] + " blocks ahead");
             }
             case "hit" -> out.println(host.mobHits(mobs.get(Integer.parseInt(a[1]) - 1), Float.parseFloat(a[2])) ? "hit taken" : "hit missed");
-            case "ground" -> host.player.m_6853_(true);
-            case "air" -> host.player.m_6853_(false);
+            case "ground" -> host.air(false);
+            case "air" -> host.air(true);
             case "sneak" -> host.player.m_20260_(on(a));
             case "sprint" -> host.player.m_6858_(on(a));
             case "creative" -> host.player.setGameMode(on(a) ? GameType.CREATIVE : GameType.SURVIVAL);
@@ -96,8 +96,17 @@ public final class Main {
             case "logout" -> host.logOut();
             case "login" -> host.logIn();
             case "status" -> status();
+            case "render" -> render();
+            case "model" -> out.println(host.client ? host.view.modelProperties() : "no client (dedicated server)");
             default -> throw new IllegalArgumentException("unknown action '" + a[0] + "' (see README)");
         }
+    }
+
+    /** One client frame: what it draws, a line each. */
+    private void render() {
+        List<String> frame = host.renderFrame();
+        if (frame.isEmpty()) out.println("frame: nothing drawn");
+        for (String line : frame) out.println("  draw: " + line);
     }
 
     private static String arg(String[] a, int i) {

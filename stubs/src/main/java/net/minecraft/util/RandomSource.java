@@ -10,6 +10,8 @@ public interface RandomSource {
 
     int m_188503_(int bound);
 
+    double m_188583_(); // nextGaussian
+
     static RandomSource m_216327_() { return m_216335_(new Random().nextLong()); }
 
     static RandomSource m_216335_(long seed) {
@@ -18,6 +20,7 @@ public interface RandomSource {
             @Override public double m_188500_() { return random.nextDouble(); }
             @Override public float m_188501_() { return random.nextFloat(); }
             @Override public int m_188503_(int bound) { return random.nextInt(bound); }
+            @Override public double m_188583_() { return random.nextGaussian(); }
         };
     }
 }

@@ -47,7 +47,7 @@ public abstract class Particle {
     @Override
     public String toString() {
         return String.format("%s at (%.2f, %.2f, %.2f) colour #%02X%02X%02X age %d/%d", getClass().getSimpleName(),
-                f_107212_, f_107213_, f_107214_, (int) (f_107227_ * 255), (int) (f_107228_ * 255),
-                (int) (f_107229_ * 255), f_107224_, f_107225_);
+                f_107212_, f_107213_, f_107214_, Math.round(f_107227_ * 255), Math.round(f_107228_ * 255),
+                Math.round(f_107229_ * 255), f_107224_, f_107225_);
     }
 }

@@ -35,4 +35,10 @@ public class SynchedEntityData {
         if (!values.containsKey(key.id())) throw new IllegalArgumentException("Data " + key.id() + " not defined on " + entity);
         values.put(key.id(), value);
     }
+
+    /** Every value by accessor id, as the spawn and entity-data packets carry them to the client. */
+    public Map<Integer, Object> packAll() { return new HashMap<>(values); }
+
+    /** assignValues: the client's copy takes the values the server sent. */
+    public void assignValues(Map<Integer, Object> sent) { values.putAll(sent); }
 }

@@ -53,6 +53,10 @@ public abstract class Entity {
 
     public abstract Packet<ClientGamePacketListener> m_5654_();
 
+    public EntityType<?> m_6095_() { return type; }
+
+    public SynchedEntityData m_20088_() { return f_19804_; }
+
     public int getId() { return m_19879_(); }
 
     public int m_19879_() { return id; }

@@ -18,6 +18,9 @@ public final class ItemProperties {
         PROPERTIES.computeIfAbsent(item, i -> new HashMap<>()).put(name, property);
     }
 
+    /** Every property registered for the item, by name (the host reads them as an item model's overrides would). */
+    public static Map<ResourceLocation, ItemPropertyFunction> of(Item item) { return PROPERTIES.getOrDefault(item, Map.of()); }
+
     public static ItemPropertyFunction m_117829_(Item item, ResourceLocation name) {
         return PROPERTIES.getOrDefault(item, Map.of()).get(name);
     }
