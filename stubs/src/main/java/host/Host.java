@@ -18,9 +18,13 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.bk.arts.registry.ArtItems;
+import com.bk.arts.scroll.ArtStamp;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -41,10 +45,16 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.SmithingMenu;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -143,6 +153,7 @@ public final class Host {
         for (ForgeRegistry<?> registry : ForgeRegistry.all()) modBus.post(new RegisterEvent(registry));
         modBus.post(new EntityAttributeModificationEvent());
         for (ModConfig config : ModLoadingContext.get().getConfigs()) config.load(gameDir.resolve("config"));
+        AnimationManager.registerAnimations(modBus); // Epic Fight builds its animations while mods are constructed, before common setup
         new FMLCommonSetupEvent().dispatch(modBus);
         if (client) {
             RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
@@ -157,7 +168,6 @@ public final class Host {
             renderers.putAll(renders.providers());
             modBus.post(new RegisterParticleProvidersEvent(particles));
         }
-        AnimationManager.registerAnimations(modBus);
         SkillManager.buildSkills(modBus);
         EpicFightCapabilities.registerWeaponPresets(modBus);
         new FMLLoadCompleteEvent().dispatch(modBus);
@@ -244,10 +254,10 @@ public final class Host {
         item("minecraft:oak_planks", new Item(new Item.Properties())).tags.add(ItemTags.f_13168_);
         item("minecraft:birch_planks", new Item(new Item.Properties())).tags.add(ItemTags.f_13168_);
         item("minecraft:stick", new Item(new Item.Properties()));
-        weapon("minecraft:iron_sword", "sword");
-        weapon("minecraft:iron_axe", "axe");
-        weapon("minecraft:trident", "trident");
-        weapon("minecraft:shield", "shield");
+        weapon("minecraft:iron_sword", "sword", 5.0);
+        weapon("minecraft:iron_axe", "axe", 8.0);
+        weapon("minecraft:trident", "trident", 8.0);
+        weapon("minecraft:shield", "shield", 0.0);
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft:player"), EntityType.f_20532_);
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft:zombie"), MOB);
     }
@@ -263,8 +273,13 @@ public final class Host {
     }
 
     /** Registers a weapon item whose Epic Fight capability comes from the preset of that weapon category. */
-    public Item weapon(String id, String category) {
-        Item item = item(id, new Item(new Item.Properties().m_41487_(1)));
+    public Item weapon(String id, String category, double attack) {
+        // the game's weapon items add their attack damage in the main hand (the player's base is 1)
+        Multimap<Attribute, AttributeModifier> damage = attack <= 0 ? ImmutableMultimap.of() : ImmutableMultimap.of(Attributes.f_22281_,
+                new AttributeModifier(UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF"), "Weapon modifier", attack, AttributeModifier.Operation.ADDITION));
+        Item item = item(id, new Item(new Item.Properties().m_41487_(1)) {
+            @Override public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) { return slot == EquipmentSlot.MAINHAND ? damage : super.m_7167_(slot); }
+        });
         EpicFightCapabilities.setItemPreset(item, category);
         return item;
     }
@@ -389,6 +404,24 @@ public final class Host {
         ItemStack stack = new ItemStack(item);
         if (art != null) stack.m_41784_().m_128359_("BKArt", art);
         return stack;
+    }
+
+    /** Takes the scroll of this art from the mod's creative tab, as a creative player picks it. */
+    public ItemStack tabScroll(String art) {
+        CreativeModeTab tab = ArtItems.TAB.get();
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
+        return tab.getDisplayItems().stream().filter(s -> art.equals(ArtStamp.get(s)) || ("bks_weapon_arts:" + art).equals(ArtStamp.get(s)))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no scroll of " + art + " in the creative tab")).m_41777_();
+    }
+
+    /** The held scroll and this weapon in a smithing table's first two slots; the result slot's take goes to the main hand. */
+    public ItemStack smithWith(ItemStack weapon) {
+        SmithingMenu menu = new SmithingMenu(0, player.m_150109_());
+        menu.f_38839_.get(0).m_5852_(player.m_21205_());
+        menu.f_38839_.get(1).m_5852_(weapon);
+        ItemStack taken = menu.f_38839_.get(3).safeTake(1, player);
+        hold(taken);
+        return taken;
     }
 
     public void hold(ItemStack stack) {

@@ -6,6 +6,8 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -17,6 +19,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
@@ -31,6 +34,7 @@ public class LivingEntity extends Entity {
     private float health;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, Multimap<Attribute, AttributeModifier>> worn = new EnumMap<>(EquipmentSlot.class);
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -105,5 +109,14 @@ public class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         effects.values().removeIf(e -> !e.tick());
+        for (EquipmentSlot slot : EquipmentSlot.values()) wear(slot);
+    }
+
+    // detectEquipmentUpdates: the item in a slot lends its attribute modifiers (a weapon's attack damage) while there.
+    private void wear(EquipmentSlot slot) {
+        Multimap<Attribute, AttributeModifier> now = m_6844_(slot).m_41638_(slot);
+        worn.getOrDefault(slot, ImmutableMultimap.of()).forEach((a, m) -> { if (m_21051_(a) != null) m_21051_(a).m_22120_(m.m_22209_()); });
+        now.forEach((a, m) -> { if (m_21051_(a) != null) m_21051_(a).m_22118_(m); });
+        worn.put(slot, now);
     }
 }
