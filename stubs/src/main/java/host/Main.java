@@ -96,6 +96,9 @@ public final class Main {
             case "logout" -> host.logOut();
             case "login" -> host.logIn();
             case "status" -> status();
+            case "cast" -> out.println(OtherMods.cast(host, a[1]));
+            case "scroll" -> host.hold(host.tabScroll(a[1]));
+            case "smithwith" -> out.println("took: " + describe(host.smithWith(host.stack(a[1], null))));
             default -> throw new IllegalArgumentException("unknown action '" + a[0] + "' (see README)");
         }
     }
@@ -134,12 +137,12 @@ public final class Main {
         out.println("held: " + describe(p.m_21205_()) + (p.getOffhandItem().m_41619_() ? "" : ", off hand: " + describe(p.getOffhandItem())));
         AnimationPlayer clip = host.patch.getAnimator().getMainPlayer();
         if (clip != null && clip.getAnimation() != null) {
-            out.printf(Locale.ROOT, "clip: %s at %.2fs%n", clip.getAnimation(), clip.getElapsedTime());
+            out.printf(Locale.ROOT, "clip: %s at %.2fs%s%n", clip.getAnimation(), clip.getElapsedTime(), OtherMods.clipPoise(host, clip.getAnimation().registryName()));
         }
         for (int i = 0; i < mobs.size(); i++) {
             LivingEntity mob = mobs.get(i);
             out.printf(Locale.ROOT, "mob %d: %.1f blocks away, health %.1f/%.1f%s%n", i + 1, mob.m_20182_().m_82546_(p.m_20182_()).m_82553_(),
-                    mob.m_21223_(), mob.m_21233_(), mob.m_6084_() ? "" : " (dead)");
+                    mob.m_21223_(), mob.m_21233_(), (mob.m_6084_() ? "" : " (dead)") + OtherMods.poise(host, mob));
         }
     }
 
@@ -151,6 +154,6 @@ public final class Main {
     static String describe(ItemStack stack) {
         if (stack.m_41619_()) return "nothing";
         String art = ArtStamp.get(stack);
-        return stack.m_41786_().getString() + " (" + stack.m_41720_() + (art == null ? "" : ", art " + art) + ")";
+        return stack.m_41786_().getString() + " (" + stack.m_41720_() + (art == null ? "" : ", art " + art) + OtherMods.spells(stack) + ")";
     }
 }

@@ -8,6 +8,8 @@ import java.lang.instrument.Instrumentation;
 import java.net.URL;
 import java.security.ProtectionDomain;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.Manifest;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
@@ -17,6 +19,8 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent implements ClassFileTransformer {
     private static IMixinTransformer transformer;
+    // The names of the classes loaded so far (tests check that an absent mod's classes were never reached).
+    public static final Set<String> LOADED = ConcurrentHashMap.newKeySet();
 
     public static void premain(String args, Instrumentation inst) throws IOException {
         MixinBootstrap.init();
@@ -39,6 +43,7 @@ public final class MixinAgent implements ClassFileTransformer {
     public byte[] transform(ClassLoader loader, String internalName, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
         if (loader == null || internalName == null || redefined != null) return null;
         String name = internalName.replace('/', '.');
+        LOADED.add(name);
         if (name.startsWith("org.spongepowered.") || name.startsWith("org.objectweb.asm.") || name.startsWith("java.")
                 || name.startsWith("javax.") || name.startsWith("jdk.") || name.startsWith("sun.") || name.startsWith("com.sun.")
                 || name.startsWith("host.Mixin")) return null;

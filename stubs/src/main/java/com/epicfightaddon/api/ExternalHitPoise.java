@@ -16,6 +16,9 @@ public final class ExternalHitPoise {
 
     private ExternalHitPoise() {}
 
+    // The addon's classes exist only when it is installed: without it, this one cannot be linked, as in the game.
+    static { if (!net.minecraftforge.fml.ModList.get().isLoaded("epicfight_poise")) throw new NoClassDefFoundError("com/epicfightaddon/api/ExternalHitPoise"); }
+
     /** A hit worth the attacker's weapon (its attack damage; 1 without one), scaled per meter. */
     public static void weaponScaled(LivingEntity target, LivingEntity attacker, double poiseMultiplier, double stanceMultiplier) {
         AttributeInstance attack = attacker == null ? null : attacker.m_21051_(Attributes.f_22281_);
