@@ -1,4 +1,4 @@
-package com.bk.arts.compat;
+package com.bk.arts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -8,19 +8,19 @@ import host.Host;
 import host.Main;
 
 /** One boot per test class, driven by typed actions; each call returns what the game printed. */
-final class Play {
-    final Host host;
+public final class Play {
+    public final Host host;
     private final Main main;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-    Play(Path dir, String... mods) {
+    public Play(Path dir, String... mods) {
         host = Host.boot(true, dir, mods);
         main = new Main(host, new PrintStream(printed, true));
         main.flush();
         printed.reset();
     }
 
-    String run(String... lines) {
+    public String run(String... lines) {
         for (String line : lines) {
             main.run(line.split(" "));
             main.flush();
@@ -30,7 +30,7 @@ final class Play {
         return out;
     }
 
-    static double constant(Class<?> owner, String name) throws ReflectiveOperationException {
+    public static double constant(Class<?> owner, String name) throws ReflectiveOperationException {
         var field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field.getDouble(null);
