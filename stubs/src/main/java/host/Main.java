@@ -144,9 +144,10 @@ public final class Main {
                 p.m_21223_(), p.m_21233_(), mana(), host.patch.getStamina(), host.patch.getMaxStamina(),
                 host.patch.getPlayerMode(), p.m_20096_() ? "on ground" : "airborne", StanceTracker.isInStance(p) ? ", in stance" : "");
         out.println("held: " + describe(p.m_21205_()) + (p.getOffhandItem().m_41619_() ? "" : ", off hand: " + describe(p.getOffhandItem())));
+        for (var e : p.m_21220_()) out.printf(Locale.ROOT, "effect: %s level %d, %d ticks left%n", net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(e.m_19544_()), e.m_19564_() + 1, e.m_19557_());
         AnimationPlayer clip = host.patch.getAnimator().getMainPlayer();
         if (clip != null && clip.getAnimation() != null) {
-            out.printf(Locale.ROOT, "clip: %s at %.2fs%s%n", clip.getAnimation(), clip.getElapsedTime(), OtherMods.clipPoise(host, clip.getAnimation().registryName()));
+            out.printf(Locale.ROOT, "clip: %s at %.2fs, speed x%.2f%s%n", clip.getAnimation(), clip.getElapsedTime(), clip.getPlaySpeed(), OtherMods.clipPoise(host, clip.getAnimation().registryName()));
         }
         for (int i = 0; i < mobs.size(); i++) {
             LivingEntity mob = mobs.get(i);

@@ -10,6 +10,10 @@ import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import java.util.Locale;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraftforge.registries.ForgeRegistries;
+import yesman.epicfight.api.animation.types.StaticAnimation;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -23,8 +27,31 @@ import yesman.epicfight.api.collider.MultiOBBCollider;
 final class OtherMods {
     private OtherMods() {}
 
+    /** Epic Fight Nightfall's clips that the mod plays, "path seconds"; a charge clip lasts its release window. */
+    private static final String[] EFN_CLIPS = {"nf_tachi/nf_tachi_bloodlust 1", "sekiro/kusabimaru/ichimonji_1 1", "sekiro/kusabimaru/ichimonji_2 1",
+        "sekiro/kusabimaru/sakura_dance 1", "sekiro/kusabimaru/shadow_rush 1", "sekiro/kusabimaru/dragon_flash 1",
+        "hf_murasama/skill/hf_murasama_dash_y_sp 1", "hf_murasama/skill/hf_murasama_y_charge_through 1", "yamato/dmcyamato_judgementcut_all 10.5",
+        "yamato/dmcyamato_judgementcut 1", "yamato/dmcyamato_judgementcut_just 1", "yamato/dmcyamato_judgementcut_charge 1",
+        "ng_greatsword/ng_great_charge1ing 2.3", "ng_greatsword/ng_great_charge1min 1", "ng_greatsword/ng_great_charge1max 1",
+        "nf_dual/nf_dual_skill 1", "nf_dual/nf_dual_skill_hit 1", "nf_meen/nf_meen_charge_all 3.75", "nf_meen/nf_meen_auto3 1",
+        "nf_meen/nf_meen_charge1 1", "nf_meen/nf_meen_charge2 1", "nf_meen/nf_meen_charge3 1"};
+
     static void register(Host host) {
         IEventBus bus = host.modBus;
+        if (host.mods.contains("efn")) {
+            bus.addListener((AnimationManager.AnimationRegistryEvent e) -> e.newBuilder("efn", b -> {
+                for (String clip : EFN_CLIPS) {
+                    String[] parts = clip.split(" ");
+                    b.<StaticAnimation>nextAccessor("biped/" + parts[0], acc -> new StaticAnimation(false, acc, Armatures.BIPED).newTimePair(0.0F, Float.parseFloat(parts[1])));
+                }
+            }));
+            // Bloodlust's blood price: every half second its bearer loses health by level (generic damage).
+            ForgeRegistries.MOB_EFFECTS.register(new ResourceLocation("efn", "bloodlust"), new MobEffect() {
+                @Override public boolean m_6584_(int duration, int amplifier) { return duration % 10 == 0; }
+                @Override public void m_6742_(LivingEntity entity, int amplifier) { entity.m_6469_(entity.m_9236_().m_269111_().generic(), amplifier + 1.0F); }
+            });
+            ForgeRegistries.SOUND_EVENTS.register(new ResourceLocation("efn", "judgementcut"), SoundEvent.m_262824_(new ResourceLocation("efn", "judgementcut")));
+        }
         if (host.mods.contains("er_animations")) {
             bus.addListener((AnimationManager.AnimationRegistryEvent e) -> e.newBuilder("er_animations", b ->
                     b.<AttackAnimation>nextAccessor("biped/greatsword/greatsword_colossus_slayer", acc -> new AttackAnimation(0.15F, acc, Armatures.BIPED,

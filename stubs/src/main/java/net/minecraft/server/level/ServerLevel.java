@@ -17,6 +17,14 @@ public class ServerLevel extends Level {
 
     public ServerLevel(ResourceKey<Level> dimension) { super(false, dimension); }
 
+    // addFreshEntity; an effect's entity (anything not living) shows in the log as it appears.
+    @Override
+    public boolean m_7967_(net.minecraft.world.entity.Entity entity) {
+        if (!super.m_7967_(entity)) return false;
+        if (!(entity instanceof net.minecraft.world.entity.LivingEntity)) log("entity " + entity.m_6095_() + " appears at " + at(entity.m_20185_(), entity.m_20186_(), entity.m_20189_()));
+        return true;
+    }
+
     @Override
     public List<ServerPlayer> m_6907_() { return entitiesOfClass(ServerPlayer.class, p -> true); }
 

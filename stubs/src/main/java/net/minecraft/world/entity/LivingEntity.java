@@ -108,6 +108,7 @@ public class LivingEntity extends Entity {
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
+        for (MobEffectInstance e : java.util.List.copyOf(effects.values())) if (e.m_19544_().m_6584_(e.m_19557_(), e.m_19564_())) e.m_19544_().m_6742_(this, e.m_19564_());
         effects.values().removeIf(e -> !e.tick());
         for (EquipmentSlot slot : EquipmentSlot.values()) wear(slot);
     }

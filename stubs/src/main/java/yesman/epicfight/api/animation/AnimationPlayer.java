@@ -9,6 +9,7 @@ public class AnimationPlayer {
     float elapsedTime;
     float prevElapsedTime;
     boolean isEnd;
+    float playSpeed = 1.0F;
 
     AnimationPlayer(AnimationAccessor<? extends StaticAnimation> animation) {
         this.animation = animation;
@@ -18,4 +19,6 @@ public class AnimationPlayer {
     public float getElapsedTime() { return this.elapsedTime; }
     public float getPrevElapsedTime() { return this.prevElapsedTime; }
     public boolean isEnd() { return this.isEnd; }
+    // The speed the clip ran at on its last tick (what the player sees).
+    public float getPlaySpeed() { return this.playSpeed; }
 }

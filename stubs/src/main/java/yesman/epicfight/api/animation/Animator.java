@@ -71,6 +71,7 @@ public class Animator {
         float speed = anim.getPlaySpeed(this.entitypatch, anim);
         AnimationProperty.PlaybackSpeedModifier modifier = anim.getProperty(AnimationProperty.StaticAnimationProperty.PLAY_SPEED_MODIFIER).orElse(null);
         if (modifier != null) speed = modifier.modify(anim, this.entitypatch, speed, p.prevElapsedTime, p.elapsedTime);
+        p.playSpeed = speed;
         p.prevElapsedTime = p.elapsedTime;
         p.elapsedTime += speed * 0.05F;
         float total = anim.getTotalTime();
