@@ -275,9 +275,16 @@ public final class Host {
 
     /** Registers a weapon item whose Epic Fight capability comes from the preset of that weapon category. */
     public Item weapon(String id, String category, double attack) {
-        // the game's weapon items add their attack damage in the main hand (the player's base is 1)
-        Multimap<Attribute, AttributeModifier> damage = attack <= 0 ? ImmutableMultimap.of() : ImmutableMultimap.of(Attributes.f_22281_,
-                new AttributeModifier(UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF"), "Weapon modifier", attack, AttributeModifier.Operation.ADDITION));
+        return weapon(id, category, attack, 4.0);
+    }
+
+    /** ... with the attack speed the player has while holding it (the player's base is 4, which adds nothing). */
+    public Item weapon(String id, String category, double attack, double speed) {
+        // the game's weapon items add their attack damage (and speed) in the main hand (the player's base is 1)
+        ImmutableMultimap.Builder<Attribute, AttributeModifier> mods = ImmutableMultimap.builder();
+        if (attack > 0) mods.put(Attributes.f_22281_, new AttributeModifier(UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF"), "Weapon modifier", attack, AttributeModifier.Operation.ADDITION));
+        if (speed != 4.0) mods.put(Attributes.f_22283_, new AttributeModifier(UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3"), "Weapon modifier", speed - 4.0, AttributeModifier.Operation.ADDITION));
+        Multimap<Attribute, AttributeModifier> damage = mods.build();
         Item item = item(id, new Item(new Item.Properties().m_41487_(1)) {
             @Override public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) { return slot == EquipmentSlot.MAINHAND ? damage : super.m_7167_(slot); }
         });

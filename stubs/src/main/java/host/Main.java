@@ -72,7 +72,7 @@ public final class Main {
             case "offhand" -> host.offhand(host.stack(a[1], arg(a, 2)));
             case "give" -> host.player.m_150109_().m_36054_(host.stack(a[1], arg(a, 2)));
             case "slot" -> host.select(Integer.parseInt(a[1]));
-            case "weapon" -> host.weapon(a[1], a[2], a.length > 3 ? Double.parseDouble(a[3]) : 5.0);
+            case "weapon" -> host.weapon(a[1], a[2], a.length > 3 ? Double.parseDouble(a[3]) : 5.0, a.length > 4 ? Double.parseDouble(a[4]) : 4.0);
             case "press" -> host.press(a[1]);
             case "release" -> host.release(a[1]);
             case "click" -> { host.press(a[1]); host.tick(); host.release(a[1]); }
