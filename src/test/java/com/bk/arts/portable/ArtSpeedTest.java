@@ -26,7 +26,7 @@ class ArtSpeedTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/bks_weapon_arts-skills.toml"), "[scrolls]\nspeed = [\"epicfight:sweeping_edge=1.2,0.0\", \"epicfight:heartpiercer=fast\"]\n");
         play = new Play(dir);
-        play.run("weapon my:slow_sword sword 5 2", "weapon my:slow_axe axe 8 2", "weapon my:fast_axe axe 8 8");
+        play.run("weapon my:slow_sword sword 5 2", "weapon my:slow_axe axe 8 2", "weapon my:fast_axe axe 8 8", "weapon my:slow_spear spear 5 2");
     }
 
     /** The speed the held weapon's innate art plays at (after enough ticks for stamina and cooldowns). */
@@ -57,5 +57,7 @@ class ArtSpeedTest {
     @Test
     void speedLineWeightAndMultiplier() {
         assertEquals(1.2, innate("offhand air", "hold my:slow_sword"), 0.006, "weight 0: the weapon's speed no longer counts");
+        double art = innate("hold my:slow_spear", "offhand shield");
+        assertEquals(speed(play.run("tick 150", "click attack", "tick 2", "status")), art, 0.006, "an unreadable line is skipped: no tuning");
     }
 }

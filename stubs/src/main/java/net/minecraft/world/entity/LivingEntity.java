@@ -103,7 +103,7 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    // tick: Forge's living tick event may cancel the tick; effects run down.
+    // tick: Forge's living tick event may cancel the tick; effects act on their bearer and run down.
     @Override
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
