@@ -98,7 +98,7 @@ public final class Main {
             case "status" -> status();
             case "render" -> render();
             case "model" -> out.println(host.client ? host.view.modelProperties() : "no client (dedicated server)");
-            case "cast" -> out.println(OtherMods.cast(host, a[1]));
+            case "cast" -> out.println(OtherMods.cast(host, a[1], a.length > 2 && a[2].equals("scroll")));
             case "scroll" -> host.hold(host.tabScroll(a[1]));
             case "smithwith" -> out.println("took: " + describe(host.smithWith(host.stack(a[1], null))));
             default -> throw new IllegalArgumentException("unknown action '" + a[0] + "' (see README)");

@@ -61,14 +61,14 @@ final class OtherMods {
     }
 
     /** Iron's cast of a spell by id, as its spell wheel sends it: from the held imbued weapon (SWORD) when it carries
-     *  the spell, else from a spellbook (SPELLBOOK); Iron's own entry, attemptInitiateCast. */
-    static String cast(Host host, String id) {
+     *  the spell, else from a spellbook (SPELLBOOK), or read from a scroll (SCROLL); Iron's own entry, attemptInitiateCast. */
+    static String cast(Host host, String id, boolean scroll) {
         if (!host.mods.contains("irons_spellbooks")) return "Iron's Spellbooks is not installed";
         AbstractSpell spell = SpellRegistry.getSpell(new ResourceLocation(id));
         if (spell == null) return "no spell " + id;
         ItemStack held = host.player.m_21205_();
         boolean imbued = ISpellContainer.get(held).getActiveSpells().stream().anyMatch(d -> d.spell() == spell);
-        CastSource source = imbued ? CastSource.SWORD : CastSource.SPELLBOOK;
+        CastSource source = scroll ? CastSource.SCROLL : imbued ? CastSource.SWORD : CastSource.SPELLBOOK;
         boolean ok = spell.attemptInitiateCast(1, host.level, host.player, source).isSuccess();
         return "cast " + id + " from " + source.name().toLowerCase(Locale.ROOT) + (ok ? ": cast" : ": failed");
     }

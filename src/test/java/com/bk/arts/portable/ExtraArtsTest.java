@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Locale;
 
 import com.bk.arts.Play;
 import com.bk.arts.art.WeaponArt;
@@ -12,8 +13,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
 /** The extra arts as Iron's spells (with Iron's and efn): the mod's stomp and stances, Epic Fight's innate skills
- *  through their own execution, and a Nightfall charge art released by the sequencer, never for a dead caster. */
+ *  through their own execution; the sequencer's follow-ups and releases, one per caster, none for a dead one. */
 class ExtraArtsTest {
     @TempDir static Path dir;
     static Play play;
@@ -24,11 +27,11 @@ class ExtraArtsTest {
         play.run("hold iron_sword", "mob 3", "tick");
     }
 
-    /** A spell cast once the mana for it has come back. */
+    /** A spell read from a scroll (Iron's spends no mana on it), once stamina and this mod's mana are back. */
     private static String cast(String art) {
-        play.run("tick 900");
-        String out = play.run("cast bks_weapon_arts:" + art, "tick 2");
-        assertTrue(out.contains("cast bks_weapon_arts:" + art + " from spellbook: cast"), out);
+        play.run("tick 100");
+        String out = play.run("cast bks_weapon_arts:" + art + " scroll", "tick 2");
+        assertTrue(out.contains("cast bks_weapon_arts:" + art + " from scroll: cast"), out);
         return out;
     }
 
@@ -47,11 +50,22 @@ class ExtraArtsTest {
     }
 
     @Test
-    void sequencedReleaseNeedsALiveCaster() {
-        String charged = cast("judgement_cut") + play.run("tick 30");
-        assertTrue(charged.contains("efn:biped/yamato/dmcyamato_judgementcut_all") && charged.contains("efn:biped/yamato/dmcyamato_judgementcut_charge"), charged);
+    void sequencerKeepsOneEntryPerLiveCaster() throws Exception {
+        // A stomp art's follow-up comes 12 ticks after the cast and throws its payload.
+        String mob = play.run("mob 3").split(" ")[1];
+        String brace = cast("stomp_wave_of_cinders") + play.run("tick 9");
+        String followUp = play.run("tick 30", "status");
+        double damage = play.host.player.m_21133_(Attributes.f_22281_) * Play.constant(PortableErArts.class, "STOMP_DAMAGE");
+        assertFalse(brace.contains("stomp_attack"), brace);
+        assertTrue(followUp.contains("stomp_attack") && followUp.contains("entity surge appears")
+                && followUp.contains(String.format(Locale.ROOT, "mob %s: 3.0 blocks away, health %.1f/20.0", mob, 20.0 - damage)), followUp);
+        // A charge art's release, queued by its cast, takes the place of a pending follow-up.
+        String replaced = cast("stomp_wave_of_cinders") + cast("judgement_cut") + play.run("tick 30");
+        assertTrue(replaced.contains("efn:biped/yamato/dmcyamato_judgementcut_charge"), replaced);
+        assertFalse(replaced.contains("stomp_attack"), replaced);
+        // No release for a dead caster.
         String dead = cast("judgement_cut") + play.run("die", "tick 30");
-        assertFalse(dead.contains("efn:biped/yamato/dmcyamato_judgementcut_charge"), dead);
+        assertTrue(dead.contains("efn:biped/yamato/dmcyamato_judgementcut_all") && !dead.contains("dmcyamato_judgementcut_charge"), dead);
         play.run("respawn", "hold iron_sword", "tick");
     }
 }
