@@ -23,6 +23,11 @@ import com.google.common.collect.Multimap;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.bk.arts.art.ArtInput;
+import com.bk.arts.art.StanceTracker;
+import com.bk.arts.art.WeaponArts;
+import com.bk.arts.mana.ManaPools;
+import com.bk.arts.network.WeaponArtPacket;
 import com.bk.arts.registry.ArtItems;
 import com.bk.arts.scroll.ArtStamp;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -365,10 +370,27 @@ public final class Host {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }
         level.tickTime();
+        walk();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (Entity e : level.getAllEntities()) tickEntity(e);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
         if (client) view.sendEntities();
+    }
+
+    /** The movement keys held move the player along its facing by its movement speed each tick, unless its clip locks
+     *  movement (no friction here). */
+    private void walk() {
+        var look = player.m_20154_();
+        double f = (keysDown.contains("w") ? 1 : 0) - (keysDown.contains("s") ? 1 : 0), l = (keysDown.contains("a") ? 1 : 0) - (keysDown.contains("d") ? 1 : 0);
+        double len = Math.hypot(f, l), speed = len == 0 || patch.getEntityState().movementLocked() ? 0 : player.m_21133_(Attributes.f_22279_) / len;
+        player.m_20256_(new net.minecraft.world.phys.Vec3((look.f_82479_ * f + look.f_82481_ * l) * speed, 0, (look.f_82481_ * f - look.f_82479_ * l) * speed));
+    }
+
+    /** Sets the player's mana, as an operator's command would, through the mod's pool (Iron's or its own). */
+    public void mana(float to) {
+        float now = ManaPools.mana(player);
+        if (to < now) ManaPools.tryConsume(player, now - to);
+        else ManaPools.restore(player, to - now);
     }
 
     public void tick(int ticks) {
@@ -470,7 +492,20 @@ public final class Host {
         KeyMapping.click(key);
         keysDown.add(name);
         if (name.equals("attack")) patch.basicAttack();
+        if (name.equals("attack")) moonAttackClick();
         if (name.equals("use")) player.m_21205_().m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
+    }
+
+    /** ArtKeybinds reads the attack button straight from GLFW, which answers 0 here (no window is ever opened), so its
+     *  press edge never shows; on the press the host sends what the mod's client sends on that edge: in the stance with
+     *  a Moon weapon, its WeaponArtPacket(RIGHT_CLICK) with the held movement keys (W 1, S 2, A 4, D 8). */
+    private void moonAttackClick() {
+        if (!client || !StanceTracker.isInStance(clientPlayer) || !WeaponArts.isMoonWeapon(clientPlayer.m_21205_())) return;
+        var o = Minecraft.m_91087_().f_91066_;
+        KeyMapping[] dirs = {o.f_92085_, o.f_92087_, o.f_92086_, o.f_92088_};
+        int mask = 0;
+        for (int i = 0; i < dirs.length; i++) if (dirs[i].m_90857_()) mask |= 1 << i;
+        WeaponArtPacket.send(ArtInput.RIGHT_CLICK, mask);
     }
 
     public void release(String name) {

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.bk.arts.art.StanceTracker;
+import com.bk.arts.art.StompTracker;
 import com.bk.arts.client.ClientManaData;
 import com.bk.arts.mana.ManaPools;
 import com.bk.arts.scroll.ArtStamp;
@@ -96,6 +97,7 @@ public final class Main {
             case "logout" -> host.logOut();
             case "login" -> host.logIn();
             case "status" -> status();
+            case "mana" -> host.mana(Float.parseFloat(a[1]));
             case "render" -> render();
             case "model" -> out.println(host.client ? host.view.modelProperties() : "no client (dedicated server)");
             case "cast" -> out.println(OtherMods.cast(host, a[1]));
@@ -140,9 +142,9 @@ public final class Main {
     /** The player's state as the game shows it, then the mobs. */
     public void status() {
         var p = host.player;
-        out.printf(Locale.ROOT, "tick %d, health %.1f/%.1f, mana %s, stamina %.1f/%.1f, %s, %s%s%n", host.level.m_46467_(),
+        out.printf(Locale.ROOT, "tick %d, health %.1f/%.1f, mana %s, stamina %.1f/%.1f, %s, %s%s%s%n", host.level.m_46467_(),
                 p.m_21223_(), p.m_21233_(), mana(), host.patch.getStamina(), host.patch.getMaxStamina(),
-                host.patch.getPlayerMode(), p.m_20096_() ? "on ground" : "airborne", StanceTracker.isInStance(p) ? ", in stance" : "");
+                host.patch.getPlayerMode(), p.m_20096_() ? "on ground" : "airborne", StanceTracker.isInStance(p) ? ", in stance" : "", StompTracker.canFollowUp(p) ? ", stomp follow-up open" : "");
         out.println("held: " + describe(p.m_21205_()) + (p.getOffhandItem().m_41619_() ? "" : ", off hand: " + describe(p.getOffhandItem())));
         AnimationPlayer clip = host.patch.getAnimator().getMainPlayer();
         if (clip != null && clip.getAnimation() != null) {
