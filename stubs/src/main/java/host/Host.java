@@ -66,6 +66,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -377,13 +378,13 @@ public final class Host {
         if (client) view.sendEntities();
     }
 
-    /** The movement keys held move the player along its facing by its movement speed each tick, unless its clip locks
-     *  movement (no friction here). */
+    /** Held movement keys walk the player along its facing at its movement speed (no friction or inertia here). */
     private void walk() {
-        var look = player.m_20154_();
-        double f = (keysDown.contains("w") ? 1 : 0) - (keysDown.contains("s") ? 1 : 0), l = (keysDown.contains("a") ? 1 : 0) - (keysDown.contains("d") ? 1 : 0);
-        double len = Math.hypot(f, l), speed = len == 0 || patch.getEntityState().movementLocked() ? 0 : player.m_21133_(Attributes.f_22279_) / len;
-        player.m_20256_(new net.minecraft.world.phys.Vec3((look.f_82479_ * f + look.f_82481_ * l) * speed, 0, (look.f_82481_ * f - look.f_82479_ * l) * speed));
+        var o = Minecraft.m_91087_().f_91066_;
+        double f = (o.f_92085_.m_90857_() ? 1 : 0) - (o.f_92087_.m_90857_() ? 1 : 0), s = (o.f_92086_.m_90857_() ? 1 : 0) - (o.f_92088_.m_90857_() ? 1 : 0);
+        double len = Math.sqrt(f * f + s * s), yaw = Math.toRadians(player.m_146908_());
+        double speed = len == 0 || patch.getEntityState().movementLocked() ? 0 : player.m_21133_(Attributes.f_22279_) / len;
+        player.m_20256_(new Vec3((s * Math.cos(yaw) - f * Math.sin(yaw)) * speed, player.m_20184_().f_82480_, (f * Math.cos(yaw) + s * Math.sin(yaw)) * speed));
     }
 
     /** Sets the player's mana, as an operator's command would, through the mod's pool (Iron's or its own). */

@@ -97,7 +97,7 @@ public final class Main {
             case "logout" -> host.logOut();
             case "login" -> host.logIn();
             case "status" -> status();
-            case "mana" -> host.mana(Float.parseFloat(a[1]));
+            case "mana" -> { if (a.length > 1) host.mana(Float.parseFloat(a[1])); out.println("mana " + mana()); }
             case "render" -> render();
             case "model" -> out.println(host.client ? host.view.modelProperties() : "no client (dedicated server)");
             case "cast" -> out.println(OtherMods.cast(host, a[1]));
