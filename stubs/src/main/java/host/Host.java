@@ -32,6 +32,18 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import io.netty.buffer.Unpooled;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraftforge.event.LootTableLoadEvent;
+import yesman.epicfight.skill.Skill;
+import java.util.LinkedHashMap;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -121,6 +133,7 @@ public final class Host {
     public LocalPlayer clientPlayer;
     public LocalPlayerPatch clientPatch;
     private final Set<String> keysDown = new HashSet<>();
+    private SmithingMenu table;
 
     /** Boots the game once per JVM (the mod keeps its state in statics, as in the game). */
     public static Host boot(boolean client, Path gameDir, String... optionalMods) {
@@ -267,10 +280,14 @@ public final class Host {
     public Item item(String id, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation(id), item);
         items.put(id, item);
-        String[] words = id.substring(id.indexOf(':') + 1).split("_");
-        for (int i = 0; i < words.length; i++) words[i] = Character.toUpperCase(words[i].charAt(0)) + words[i].substring(1);
-        if (!Language.getInstance().has(item.m_5524_())) Language.getInstance().putAll(Map.of(item.m_5524_(), String.join(" ", words)));
+        if (!Language.getInstance().has(item.m_5524_())) Language.getInstance().putAll(Map.of(item.m_5524_(), words(id.substring(id.indexOf(':') + 1))));
         return item;
+    }
+
+    private static String words(String path) {
+        String[] words = path.split("_");
+        for (int i = 0; i < words.length; i++) words[i] = Character.toUpperCase(words[i].charAt(0)) + words[i].substring(1);
+        return String.join(" ", words);
     }
 
     /** Registers a weapon item whose Epic Fight capability comes from the preset of that weapon category. */
@@ -287,6 +304,43 @@ public final class Host {
 
     /** Recipes through their registered serializers, and the language files. */
     private void readData(Path root) {
+        readData(root, new ArrayList<>());
+        for (Skill skill : SkillManager.getSkills(s -> true)) { // Epic Fight's language file is not here: a name made from the id
+            String key = "skill." + skill.getRegistryName().m_135827_() + "." + skill.getRegistryName().m_135815_();
+            if (!Language.getInstance().has(key)) Language.getInstance().putAll(Map.of(key, words(skill.getRegistryName().m_135815_())));
+        }
+    }
+
+    /** /reload: the world's data packs (`<game folder>/datapacks/<pack>/data/...`) read again over the mod's own data,
+     *  then sent to the client as the game's recipe packet is, and tags updated; returns the recipes loaded and rejected. */
+    public List<String> reload() {
+        List<String> lines = new ArrayList<>();
+        Map<ResourceLocation, Recipe<?>> before = new LinkedHashMap<>(level().m_7465_().byId());
+        try (Stream<Path> packs = Files.isDirectory(gameDir.resolve("datapacks")) ? Files.list(gameDir.resolve("datapacks")) : Stream.empty()) {
+            for (Path pack : (Iterable<Path>) packs.sorted()::iterator) readData(pack, lines);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        level().m_7465_().byId().forEach((id, r) -> { if (before.get(id) != r) lines.add("recipe " + id + " loaded"); });
+        syncRecipes();
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent());
+        return lines;
+    }
+
+    /** The recipes reach the client through their serializers' network encoding, as ClientboundUpdateRecipesPacket carries them. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void syncRecipes() {
+        if (!client) return;
+        clientLevel.m_7465_().byId().clear();
+        for (Recipe<?> recipe : level().m_7465_().byId().values()) {
+            RecipeSerializer serializer = recipe.m_7707_();
+            FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+            serializer.m_6178_(buf, recipe);
+            clientLevel.m_7465_().add((Recipe<?>) serializer.m_8005_(recipe.m_6423_(), buf));
+        }
+    }
+
+    private void readData(Path root, List<String> rejected) {
         Gson gson = new Gson();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -297,7 +351,11 @@ public final class Host {
                     RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(json.get("type").getAsString()));
                     if (serializer == null) continue;
                     ResourceLocation id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
-                    level().m_7465_().add((Recipe<?>) serializer.m_6729_(id, json));
+                    try {
+                        level().m_7465_().add((Recipe<?>) serializer.m_6729_(id, json));
+                    } catch (RuntimeException e) { // the game logs "Parsing error loading recipe" and goes on
+                        rejected.add("recipe " + id + " rejected: " + e.getMessage());
+                    }
                 } else if (parts.length == 4 && parts[0].equals("assets") && path.endsWith("lang/en_us.json")) {
                     Map<String, String> lang = gson.fromJson(Files.readString(file), new TypeToken<Map<String, String>>() {}.getType());
                     Language.getInstance().putAll(lang);
@@ -338,6 +396,7 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, level));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         syncClient();
+        reload();
     }
 
     /** A mob with the given health, this many blocks ahead of the player along its facing. */
@@ -415,6 +474,60 @@ public final class Host {
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
         return tab.getDisplayItems().stream().filter(s -> art.equals(ArtStamp.get(s)) || ("bks_weapon_arts:" + art).equals(ArtStamp.get(s)))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("no scroll of " + art + " in the creative tab")).m_41777_();
+    }
+
+    /** The held item's name (and its colours) and tooltip lines, as the game shows them. */
+    public List<String> tooltip() {
+        ItemStack held = player.m_21205_();
+        List<Component> lines = new ArrayList<>(List.of(held.m_41786_()));
+        held.m_41720_().m_7373_(held, level, lines, TooltipFlag.NORMAL);
+        List<String> out = new ArrayList<>();
+        for (Component line : lines) out.add(line.getString() + (line instanceof MutableComponent m && !m.getFormats().isEmpty()
+                ? " " + m.getFormats().stream().map(f -> f.name().toLowerCase()).toList() : ""));
+        return out;
+    }
+
+    /** The creative tab's display items, in order. */
+    public List<ItemStack> tab() {
+        CreativeModeTab tab = ArtItems.TAB.get();
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
+        return new ArrayList<>(tab.getDisplayItems());
+    }
+
+    /** Opens this many chests of a loot table (loaded once, as the game does); what they held. */
+    public List<ItemStack> openChests(String table, int chests) {
+        LootTable loot = new LootTable();
+        MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(new ResourceLocation(table), loot));
+        List<ItemStack> items = new ArrayList<>();
+        for (int i = 0; i < chests; i++) items.addAll(loot.getRandomItems(level.f_46441_));
+        return items;
+    }
+
+    /** Stacks in a 3x3 crafting grid, row by row; the result the server's recipes make (empty when none matches), and
+     *  the recipe the client's recipe book matches. */
+    public List<ItemStack> craft(List<ItemStack> stacks) {
+        TransientCraftingContainer grid = new TransientCraftingContainer(3, 3);
+        for (int i = 0; i < stacks.size(); i++) grid.m_6836_(i, stacks.get(i));
+        List<ItemStack> out = new ArrayList<>();
+        for (Level side : client ? List.<Level>of(level, clientLevel) : List.<Level>of(level)) {
+            List<CraftingRecipe> found = side.m_7465_().getRecipesFor(CraftingRecipe.class, grid, side);
+            out.add(found.isEmpty() ? ItemStack.f_41583_ : found.get(0).m_5874_(grid, RegistryAccess.EMPTY));
+        }
+        return out;
+    }
+
+    /** The smithing table the player stands at (opened on first use, kept open). */
+    public SmithingMenu table() {
+        if (table == null) table = new SmithingMenu(0, player.m_150109_());
+        return table;
+    }
+
+    /** Takes the smithing table's result into the main hand. */
+    public ItemStack smithTake() {
+        ItemStack taken = table().f_38839_.get(3).safeTake(1, player);
+        if (player.m_21205_().m_41619_()) hold(taken);
+        else player.m_150109_().m_36054_(taken.m_41777_());
+        return taken;
     }
 
     /** The held scroll and this weapon in a smithing table's first two slots; the result slot's take goes to the main hand. */

@@ -101,8 +101,52 @@ public final class Main {
             case "cast" -> out.println(OtherMods.cast(host, a[1]));
             case "scroll" -> host.hold(host.tabScroll(a[1]));
             case "smithwith" -> out.println("took: " + describe(host.smithWith(host.stack(a[1], null))));
+            case "tooltip" -> host.tooltip().forEach(line -> out.println("tooltip: " + line));
+            case "inventory" -> inventory();
+            case "smith" -> smith(a);
+            case "craft" -> craft(a);
+            case "reload" -> host.reload().forEach(out::println);
+            case "chest" -> chests(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
+            case "tab" -> { List<ItemStack> tab = host.tab(); for (int i = 0; i < tab.size(); i++) out.println("tab " + (i + 1) + ": " + describe(tab.get(i))); }
             default -> throw new IllegalArgumentException("unknown action '" + a[0] + "' (see README)");
         }
+    }
+
+    /** The experience bar and the inventory's stacks, a line each. */
+    private void inventory() {
+        var p = host.player;
+        out.println("xp: level " + p.experienceLevel + ", " + p.totalExperience + " points");
+        for (int i = 0; i < p.m_150109_().m_6643_(); i++) if (!p.m_150109_().m_8020_(i).m_41619_()) out.println("slot " + i + ": " + describe(p.m_150109_().m_8020_(i)));
+    }
+
+    /** {@code smith <1-3> <item> [art]} puts a stack in an input slot ({@code empty} clears it); {@code smith take}
+     *  takes the result into the main hand. Then the table as it shows. */
+    private void smith(String[] a) {
+        var slots = host.table().f_38839_;
+        if (a[1].equals("take")) out.println("took: " + describe(host.smithTake()));
+        else slots.get(Integer.parseInt(a[1]) - 1).m_5852_(a[2].equals("empty") ? ItemStack.f_41583_ : host.stack(a[2], arg(a, 3)));
+        for (int i = 0; i < 3; i++) out.println("table " + (i + 1) + ": " + describe(slots.get(i).m_7993_()));
+        out.println("result: " + describe(slots.get(3).m_7993_()));
+    }
+
+    /** {@code craft <item>[=art] ...}: up to nine stacks into the crafting grid, row by row ({@code -} leaves a slot empty). */
+    private void craft(String[] a) {
+        List<ItemStack> grid = new ArrayList<>();
+        for (int i = 1; i < a.length; i++) {
+            String[] item = a[i].split("=", 2);
+            grid.add(item[0].equals("-") ? ItemStack.f_41583_ : host.stack(item[0], arg(item, 1)));
+        }
+        List<ItemStack> made = host.craft(grid);
+        out.println("result: " + describe(made.get(0)));
+        if (made.size() > 1) out.println("recipe book (client): " + describe(made.get(1)));
+    }
+
+    /** Opens chests of a loot table; what they held, counted by kind. */
+    private void chests(String table, int count) {
+        java.util.Map<String, Integer> loot = new java.util.TreeMap<>();
+        for (ItemStack stack : host.openChests(table, count)) loot.merge(describe(stack), 1, Integer::sum);
+        out.println(count + " chests of " + table + ": " + loot.values().stream().mapToInt(Integer::intValue).sum() + " stacks");
+        loot.forEach((item, n) -> out.println("  loot: " + n + " x " + item));
     }
 
     /** One client frame: what it draws, a line each. */

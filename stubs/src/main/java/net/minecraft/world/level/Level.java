@@ -28,8 +28,8 @@ public class Level implements BlockGetter {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("overworld"));
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("the_nether"));
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("the_end"));
-    // Recipes come from the data packs, which both sides share in this one-JVM game.
-    private static final RecipeManager RECIPES = new RecipeManager();
+    // Recipes come from the data packs; the client has the copies the server sent it.
+    private static final RecipeManager RECIPES = new RecipeManager(), CLIENT_RECIPES = new RecipeManager();
 
     public final boolean f_46443_;
     public final boolean isClientSide;
@@ -56,7 +56,7 @@ public class Level implements BlockGetter {
 
     public DamageSources m_269111_() { return damageSources; }
 
-    public RecipeManager m_7465_() { return RECIPES; }
+    public RecipeManager m_7465_() { return f_46443_ ? CLIENT_RECIPES : RECIPES; }
 
     // The floor: stone below y = 0, air from y = 0 up.
     @Override

@@ -15,6 +15,8 @@ public class RecipeManager {
 
     public void add(Recipe<?> recipe) { recipes.put(recipe.m_6423_(), recipe); }
 
+    public Map<ResourceLocation, Recipe<?>> byId() { return recipes; }
+
     // getRecipesFor: the recipes of a kind (smithing, crafting) that the container's items match.
     public <R extends Recipe<?>> List<R> getRecipesFor(Class<R> kind, Container container, Level level) {
         List<R> found = new ArrayList<>();
