@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -67,11 +69,18 @@ class ArtScrollsTest {
         assertTrue(out.contains("took: Iron Sword (minecraft:iron_sword, art stance)\ntable 1: nothing\n"
                 + "table 2: Stance Scroll (bks_weapon_arts:art_scroll, art stance)\ntable 3: nothing\nresult: nothing\n"), "the scroll stays: " + out);
 
-        out = play.run("smith 3 my:dagger", "smith 2 bks_weapon_arts:art_scroll stomp");
-        assertEquals(2, out.split("result: nothing", -1).length - 1, "neither art is allowed on a dagger: " + out);
+        PrintStream console = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            out = play.run("smith 3 my:dagger", "smith 3 my:dagger", "smith 2 bks_weapon_arts:art_scroll stomp");
+        } finally {
+            System.setErr(console);
+        }
+        assertEquals(3, out.split("result: nothing", -1).length - 1, "neither art is allowed on a dagger: " + out);
+        assertEquals(1, log.toString().split("art 'stance' is not allowed on weapon class DAGGER", -1).length - 1, "logged once: " + log);
 
         out = play.run("smith 2 bks_weapon_arts:art_scroll default_ash_of_war", "smith 3 empty", "smith 1 iron_sword stance", "smith take");
-        assertTrue(out.contains("table 3: Dagger (minecraft:dagger)\nresult: nothing\n") || out.contains("result: nothing\n"), out);
         assertTrue(out.contains("took: Iron Sword (minecraft:iron_sword)\n"), "the clear scroll removes the stamp: " + out);
         assertTrue(play.run("smith 1 iron_sword").contains("result: nothing\n"), "the clear scroll needs a stamped weapon");
         play.run("smith 1 empty", "smith 2 empty");

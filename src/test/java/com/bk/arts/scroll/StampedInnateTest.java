@@ -31,29 +31,29 @@ class StampedInnateTest {
         play = new Play(dir);
     }
 
-    private static String mana() {
-        return String.format(Locale.ROOT, "mana %.1f/", ManaPools.mana(play.host.player));
+    /** The mana the server sends the client once a cast of The Guillotine is paid from this much: its configured price, */
+    private static String paidFrom(float mana) {
+        // charged: the slot still holds a use of its own resource, so the price is discounted
+        return String.format(Locale.ROOT, "packet: ManaSyncPacket(mana=%.1f)", mana - SkillCostConfig.costOf(GUILLOTINE, 0, 0) * (1 - SkillCostConfig.chargedDiscount()));
     }
 
     @Test
     void stampedSkillReplacesTheInnate() {
-        String out = play.run("hold iron_sword " + GUILLOTINE, "tick", "innate");
-        float before = ManaPools.mana(play.host.player);
+        play.run("tick 60", "hold iron_sword", "tick", "hold iron_sword " + GUILLOTINE, "tick");
+        String out = play.run("innate");
         assertTrue(out.contains("innate skill cast\n  clip: server 1 epicfight:biped/skill/the_guillotine"), out);
-        out = play.run("tick 60", "hold iron_sword bks_weapon_arts:vacuum_slash", "tick", "status", "press v", "tick 2", "status");
+        out = play.run("tick 60", "hold iron_sword bks_weapon_arts:vacuum_slash", "tick", "press v", "tick 2");
         assertTrue(out.contains("clip: server 1 bks_weapon_arts:biped/greatsword/biped_greatsword_weapon_art_vacuum_slash"), "an art press casts it: " + out);
-        // The Guillotine was paid at its configured price.
-        assertTrue(before <= ManaPools.maxMana(play.host.player) - SkillCostConfig.costOf(GUILLOTINE, 0, 0) + 0.5F, "paid " + before);
     }
 
     @Test
     void ownMoveKeepsTheInnateAndTheArtPressCastsTheStamp() {
         String out = play.run("weapon my:spear spear", "tick 60", "hold my:spear " + GUILLOTINE, "tick", "innate", "tick 60");
         assertTrue(out.contains("clip: server 1 epicfight:biped/skill/grasping_spire"), "the spear's own move stays its innate: " + out);
-        String paid = mana();
-        out = play.run("press v", "tick 2", "release v", "status");
+        float mana = ManaPools.mana(play.host.player);
+        out = play.run("press v", "tick", "release v");
         assertTrue(out.contains("clip: server 1 epicfight:biped/skill/the_guillotine"), "Epic Fight's check refuses it, the stamp lets it run: " + out);
-        assertFalse(out.contains(paid), "and it was paid: " + out);
+        assertTrue(out.contains(paidFrom(mana)), "paid at its configured price: " + out);
     }
 
     @Test
@@ -63,6 +63,9 @@ class StampedInnateTest {
                 "hold iron_sword foo:bar", "tick", "innate", "tick 60", "hold iron_sword epicfight:grasping_spire", "tick", "innate", "tick 60");
         assertTrue(out.contains("innate skill cast\n  clip: server 1 epicfight:biped/skill/the_guillotine"), out);
         assertTrue(out.split("clip: server 1 epicfight:biped/skill/sweeping_edge", -1).length == 3, out);
+        out = play.run("smith 1 bks_weapon_arts:art_scroll epicfight:grasping_spire", "smith 2 iron_sword", "smith 1 bks_weapon_arts:art_scroll " + GUILLOTINE,
+                "smith 2 iron_axe", "smith 1 bks_weapon_arts:art_scroll epicfight:sweeping_edge");
+        assertTrue(out.split("result: nothing\n", -1).length == 5, "a locked move, then classes from the config, then native ones: " + out);
         out = play.run("hold bks_weapon_arts:art_scroll epicfight:grasping_spire", "tooltip", "tab");
         assertTrue(out.contains("tooltip: A weapon's own move: it cannot be smithed. [gold]"), out);
         assertFalse(out.contains("art epicfight:grasping_spire)\n"), "no scroll in the tab: " + out);
