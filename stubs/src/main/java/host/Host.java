@@ -43,7 +43,6 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.event.LootTableLoadEvent;
 import yesman.epicfight.skill.Skill;
-import java.util.LinkedHashMap;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -311,17 +310,18 @@ public final class Host {
         }
     }
 
-    /** /reload: the world's data packs (`<game folder>/datapacks/<pack>/data/...`) read again over the mod's own data,
-     *  then sent to the client as the game's recipe packet is, and tags updated; returns the recipes loaded and rejected. */
+    /** /reload: the recipes read again, the mod's own then the world's data packs (`<game folder>/datapacks/<pack>/data/...`),
+     *  sent to the client as the game's recipe packet is, and tags updated; returns the recipes loaded and rejected. */
     public List<String> reload() {
         List<String> lines = new ArrayList<>();
-        Map<ResourceLocation, Recipe<?>> before = new LinkedHashMap<>(level().m_7465_().byId());
+        level().m_7465_().byId().clear();
+        readData(modRoot(), lines);
         try (Stream<Path> packs = Files.isDirectory(gameDir.resolve("datapacks")) ? Files.list(gameDir.resolve("datapacks")) : Stream.empty()) {
             for (Path pack : (Iterable<Path>) packs.sorted()::iterator) readData(pack, lines);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        level().m_7465_().byId().forEach((id, r) -> { if (before.get(id) != r) lines.add("recipe " + id + " loaded"); });
+        level().m_7465_().byId().keySet().forEach(id -> lines.add("recipe " + id + " loaded"));
         syncRecipes();
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent());
         return lines;
