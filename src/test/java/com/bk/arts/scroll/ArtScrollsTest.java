@@ -123,7 +123,16 @@ class ArtScrollsTest {
     @Test
     void creativeTab() {
         List<String> arts = new ArrayList<>();
-        Matcher m = Pattern.compile("tab \\d+: .*, art ([^),]+)\\)").matcher(play.run("tab"));
+        PrintStream console = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        String out;
+        try {
+            out = play.run("tab");
+        } finally {
+            System.setErr(console);
+        }
+        Matcher m = Pattern.compile("tab \\d+: .*, art ([^),]+)\\)").matcher(out);
         while (m.find()) arts.add(m.group(1));
         assertEquals(ArtCatalogue.DEFAULT_ASH, arts.get(0));
         List<String> own = Arrays.stream(WeaponArt.values()).map(WeaponArt::id).toList();
@@ -133,5 +142,7 @@ class ArtScrollsTest {
         sorted.sort(Comparator.comparingDouble((String id) -> ArtSources.indexOf(id)).thenComparing(id -> id));
         assertEquals(sorted, skills, "the skills by source, then id");
         assertTrue(skills.contains("epicfight:sweeping_edge") && !skills.contains("epicfight:blade_rush"), "excluded skills are withheld: " + skills);
+        Matcher logged = Pattern.compile("Scrolls: (\\d+) arts offered \\[.*], \\d+ withheld \\[.*epicfight:blade_rush.*]").matcher(log.toString());
+        assertTrue(logged.find() && Integer.parseInt(logged.group(1)) == skills.size(), "the log names what is offered and withheld: " + log);
     }
 }
