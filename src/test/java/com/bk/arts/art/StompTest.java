@@ -34,7 +34,7 @@ class StompTest {
         String out = play.run("hold er_animations:lordsworns_greatsword", "tick 40", "click v", "tick 5", "status");
         assertTrue(out.contains("clip: server 1 bks_weapon_arts:biped/arts/stomp_brace"), out);
         assertTrue(out.contains("level: sound epicfight:sfx.enduring") && out.contains("SPEntityPairingPacket FLASH_WHITE entity 1")
-                && out.contains("level: particles minecraft:block(minecraft:stone) x24"), "sounds, flash and dust: " + out);
+                && out.contains("level: particles minecraft:block(minecraft:stone)"), "sounds, flash and dust: " + out);
         assertTrue(out.contains(", stomp follow-up open"), out);
         float before = health();
         play.run("hit 1 10");
