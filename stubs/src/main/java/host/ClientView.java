@@ -1,7 +1,7 @@
 // The client's side of the connection and its frame: entities the server adds reach the client level as their spawn
 // packets would (a copy made from the entity's type, kept in step each tick), particles the server sends reach the
 // particle engine, and a frame draws each entity through its registered renderer, the players' poses and weapon
-// trails, and every live particle, as printable lines.
+// trails, every live particle and the HUD overlays, as printable lines.
 package host;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import com.bk.arts.client.TrailOverrides;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -32,6 +33,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.network.NetworkHooks;
@@ -133,6 +136,17 @@ public final class ClientView {
             g[2] = Math.max(g[2], age);
         }
         particles.forEach((what, g) -> lines.add(g[0] + " " + what + ", age " + (g[1] == g[2] ? "" : g[1] + "-") + g[2] + "/" + g[3]));
+        return lines;
+    }
+
+    /** The HUD part of one frame: every registered overlay draws on a 1280x720 window at GUI scale 3 (427x240). */
+    List<String> drawHud(float partialTick) {
+        List<String> lines = new ArrayList<>();
+        host.overlays.forEach((id, overlay) -> {
+            GuiGraphics graphics = new GuiGraphics();
+            ((IGuiOverlay) overlay).render(new ForgeGui(), graphics, partialTick, 427, 240);
+            for (String drawn : graphics.getDrawn()) lines.add("hud " + id + ": " + drawn);
+        });
         return lines;
     }
 

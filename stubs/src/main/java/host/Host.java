@@ -97,10 +97,15 @@ import yesman.epicfight.gameasset.EpicFightSounds;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
+import yesman.epicfight.world.entity.eventlistener.SkillConsumeEvent;
+import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.SkillSlot;
 
 public final class Host {
     public static final Set<String> OPTIONAL_MODS = Set.of("irons_spellbooks", "efn", "er_animations", "epicfight_poise", "bks_spellcraft");
     public static final EntityType<Mob> MOB = EntityType.Builder.<Mob>m_20704_(Mob::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_("zombie");
+    private static final UUID COMMAND_MODIFIER = UUID.nameUUIDFromBytes("command".getBytes(StandardCharsets.UTF_8));
     private static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
     private static Host instance;
 
@@ -330,6 +335,7 @@ public final class Host {
             clientPlayer.setId(player.m_19879_());
             clientPatch = new LocalPlayerPatch(clientPlayer);
             clientLevel.m_7967_(clientPlayer);
+            MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(clientPlayer, clientLevel));
             mc.f_91074_ = clientPlayer;
             particles.m_107342_(clientLevel);
             level.toClient = view::receiveParticles;
@@ -478,6 +484,18 @@ public final class Host {
         keysDown.remove(name);
     }
 
+    /** The client's own check before it asks the server to cast a slot's skill (Epic Fight's execute request): the
+     *  skill and its charges as the server synced them, its consume event on the client patch, then its resource. */
+    public boolean clientAllows(SkillSlot slot) {
+        SkillContainer server = patch.getSkill(slot), mirror = clientPatch.getSkill(slot);
+        if (server == null || server.getSkill() == null) return false;
+        mirror.setSkill(server.getSkill());
+        mirror.setStack(server.getStack());
+        SkillConsumeEvent event = new SkillConsumeEvent(clientPatch, mirror.getSkill(), mirror.getSkill().getResourceType(), mirror.getSkill().getDefaultConsumeAmount(clientPatch));
+        if (clientPatch.getEventListener().triggerEvents(PlayerEventListener.EventType.SKILL_CONSUME_EVENT, event)) return false;
+        return event.getResourceType() == null || event.getResourceType().predicate.canExecute(mirror, clientPatch, event.getAmount());
+    }
+
     /** The Epic Fight innate-skill key: the client asks the server to cast the weapon-innate skill. */
     public boolean innateKey() {
         return patch.innateSkill();
@@ -499,7 +517,47 @@ public final class Host {
     public List<String> renderFrame() {
         List<String> lines = new ArrayList<>();
         if (client) lines.addAll(view.drawWorld(0.0F));
+        if (client) lines.addAll(view.drawHud(0.0F));
         return lines;
+    }
+
+    /** A modifier of this amount on the player's attribute (as /attribute ... modifier add), replacing the one set before
+     *  (0 leaves none); the client copy gets it too, as the attribute sync does. Returns the attribute's value. */
+    public double modifyAttribute(String id, double amount) {
+        Attribute attribute = ForgeRegistries.ATTRIBUTES.getValue(new ResourceLocation(id));
+        if (attribute == null || player.m_21051_(attribute) == null) throw new IllegalArgumentException("the player has no attribute " + id);
+        for (LivingEntity p : client ? List.of(player, clientPlayer) : List.<LivingEntity>of(player)) {
+            p.m_21051_(attribute).m_22120_(COMMAND_MODIFIER);
+            if (amount != 0) p.m_21051_(attribute).m_22118_(new AttributeModifier(COMMAND_MODIFIER, "Command", amount, AttributeModifier.Operation.ADDITION));
+        }
+        return player.m_21133_(attribute);
+    }
+
+    /** Edits one setting (section.key, a TOML value) in the mod's config files, as a player editing the file; Forge's
+     *  file watcher then reloads that config. */
+    public void setConfig(String setting, String value) {
+        int dot = setting.lastIndexOf('.');
+        String section = "[" + setting.substring(0, dot) + "]", key = setting.substring(dot + 1) + " =";
+        try {
+            for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+                Path file = gameDir.resolve("config").resolve(config.getFileName());
+                List<String> lines = new ArrayList<>(Files.readAllLines(file));
+                boolean in = false;
+                for (int i = 0; i < lines.size(); i++) {
+                    String line = lines.get(i).trim();
+                    if (line.startsWith("[")) in = line.equals(section);
+                    else if (in && line.startsWith(key)) {
+                        lines.set(i, "\t" + key + " " + value);
+                        Files.write(file, lines);
+                        config.load(gameDir.resolve("config"));
+                        return;
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("no setting " + setting);
     }
 
     public void die() {

@@ -16,6 +16,7 @@ import com.bk.arts.client.ClientManaData;
 import com.bk.arts.mana.ManaPools;
 import com.bk.arts.scroll.ArtStamp;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -25,6 +26,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.network.EpicFightNetworkManager;
+import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 public final class Main {
@@ -76,7 +79,8 @@ public final class Main {
             case "press" -> host.press(a[1]);
             case "release" -> host.release(a[1]);
             case "click" -> { host.press(a[1]); host.tick(); host.release(a[1]); }
-            case "innate" -> out.println(host.innateKey() ? "innate skill cast" : "innate skill refused");
+            case "innate" -> out.println(host.client && !host.clientAllows(SkillSlots.WEAPON_INNATE) ? "innate skill refused by the client"
+                    : host.innateKey() ? "innate skill cast" : "innate skill refused");
             case "mob" -> {
                 Mob mob = host.spawnMob(Double.parseDouble(a[1]), a.length > 2 ? Float.parseFloat(a[2]) : 20.0F);
                 mobs.add(mob);
@@ -97,6 +101,10 @@ public final class Main {
             case "login" -> host.logIn();
             case "status" -> status();
             case "render" -> render();
+            case "hud" -> Minecraft.m_91087_().f_91066_.f_92062_ = !on(a);
+            case "mana" -> out.println("mana " + mana());
+            case "attribute" -> out.printf(Locale.ROOT, "%s %.1f%n", a[1], host.modifyAttribute(a[1], Double.parseDouble(a[2])));
+            case "config" -> host.setConfig(a[1], String.join(" ", List.of(a).subList(2, a.length)));
             case "model" -> out.println(host.client ? host.view.modelProperties() : "no client (dedicated server)");
             case "cast" -> out.println(OtherMods.cast(host, a[1]));
             case "scroll" -> host.hold(host.tabScroll(a[1]));
@@ -144,6 +152,8 @@ public final class Main {
                 p.m_21223_(), p.m_21233_(), mana(), host.patch.getStamina(), host.patch.getMaxStamina(),
                 host.patch.getPlayerMode(), p.m_20096_() ? "on ground" : "airborne", StanceTracker.isInStance(p) ? ", in stance" : "");
         out.println("held: " + describe(p.m_21205_()) + (p.getOffhandItem().m_41619_() ? "" : ", off hand: " + describe(p.getOffhandItem())));
+        SkillContainer innate = host.patch.getSkill(SkillSlots.WEAPON_INNATE);
+        if (innate != null && innate.getSkill() != null) out.println("innate skill: " + innate.getSkill() + ", charges " + innate.getStack() + "/" + innate.getMaxStack());
         AnimationPlayer clip = host.patch.getAnimator().getMainPlayer();
         if (clip != null && clip.getAnimation() != null) {
             out.printf(Locale.ROOT, "clip: %s at %.2fs%s%n", clip.getAnimation(), clip.getElapsedTime(), OtherMods.clipPoise(host, clip.getAnimation().registryName()));

@@ -83,7 +83,7 @@ class ClientVisualsTest {
     void meteorSpikesRiseAndSinkAndItsBeadsLiveOutTheirLifetime() {
         cast("bks_weapon_arts:meteor");
         for (int i = 0; i < 60 && drawn("spike").isEmpty(); i++) host.tick();
-        List<String> frame = host.renderFrame();
+        List<String> frame = host.renderFrame().stream().filter(l -> !l.startsWith("hud ")).toList(); // the world, not the HUD
         long spikes = host.level.getAllEntities().stream().filter(SpikeEntity.class::isInstance).count();
         assertTrue(spikes > 0 && frame.stream().filter(l -> l.startsWith("spike")).count() == spikes, spikes + " spikes: " + frame);
         int sent = host.level.getLog().stream().filter(l -> l.startsWith("particles bks_weapon_arts:bead_fire"))
@@ -94,7 +94,7 @@ class ClientVisualsTest {
 
         List<Double> heights = new ArrayList<>();
         for (int k = 0; k <= Math.max(lifetime, 60); k++, host.tick()) {
-            frame = host.renderFrame();
+            frame = host.renderFrame().stream().filter(l -> !l.startsWith("hud ")).toList();
             assertEquals(k <= lifetime, frame.get(frame.size() - 1).contains("Bead"), "beads drawn for their lifetime, tick " + k);
             frame.stream().filter(l -> l.startsWith("spike")).findFirst().ifPresent(l -> heights.add(coord(l, 2)));
         }

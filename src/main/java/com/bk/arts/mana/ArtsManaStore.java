@@ -97,7 +97,7 @@ public final class ArtsManaStore {
         if (!(event.player instanceof ServerPlayer player)) return;
         if (player.m_21224_()) return;
 
-        float current = mana(player);
+        float current = Math.max(mana(player), MANA.get(player.m_20148_())); // the stored value, not the read clamped to max
         // The ceiling can fall mid-fight (a buff expiring) — never let the pool
         // float above it, even when there's nothing else to change.
         float max = maxMana(player);

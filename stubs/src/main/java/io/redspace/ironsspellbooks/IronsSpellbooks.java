@@ -10,6 +10,7 @@ import io.redspace.ironsspellbooks.setup.Messages;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public final class IronsSpellbooks {
@@ -19,13 +20,21 @@ public final class IronsSpellbooks {
 
     private IronsSpellbooks() {}
 
-    /** Host hook, called once before other mods are built: spell registry, scroll item, max mana, network, regen. */
+    /** Host hook, called once before other mods are built: spell registry, scroll item, max mana, network, regen, sync. */
     public static void init(IEventBus modBus) {
         SpellRegistry.create();
         ItemRegistry.ITEMS.register(modBus);
         AttributeRegistry.register(modBus);
         Messages.register();
         MinecraftForge.EVENT_BUS.addListener((TickEvent.PlayerTickEvent event) -> regenerate(event));
+        // the client is told the player's mana when it joins, respawns or changes dimension
+        MinecraftForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedInEvent event) -> sync(event));
+        MinecraftForge.EVENT_BUS.addListener((PlayerEvent.PlayerRespawnEvent event) -> sync(event));
+        MinecraftForge.EVENT_BUS.addListener((PlayerEvent.PlayerChangedDimensionEvent event) -> sync(event));
+    }
+
+    private static void sync(PlayerEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) Messages.sendToPlayer(new SyncManaPacket(MagicData.getPlayerMagicData(player)), player);
     }
 
     private static void regenerate(TickEvent.PlayerTickEvent event) {
