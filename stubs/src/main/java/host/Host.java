@@ -101,6 +101,7 @@ import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 import yesman.epicfight.world.entity.eventlistener.SkillConsumeEvent;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlot;
+import yesman.epicfight.skill.SkillSlots;
 
 public final class Host {
     public static final Set<String> OPTIONAL_MODS = Set.of("irons_spellbooks", "efn", "er_animations", "epicfight_poise", "bks_spellcraft");
@@ -153,6 +154,7 @@ public final class Host {
         EpicFightSounds.SOUNDS.register(modBus);
         if (mods.contains("irons_spellbooks")) io.redspace.ironsspellbooks.IronsSpellbooks.init(modBus);
         OtherMods.register(this);
+        SkillSlots.values(); // Epic Fight, loaded before the mods that need it, has its skill slots numbered first
         Path root = modRoot();
         constructMod(root);
         registerVanilla();
