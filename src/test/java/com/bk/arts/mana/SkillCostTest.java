@@ -143,4 +143,13 @@ class SkillCostTest {
         assertTrue(play.run("innate").contains("innate skill cast"), "the client shows enough now");
         assertEquals(before - cost, mana());
     }
+
+    @Test @Order(8)
+    void theModsOwnSkillsAndConvertedOwnMovesPay() {
+        play.run("config conversion.cooldown false", "config conversion.weapon_charge false", "hold iron_sword bks_weapon_arts:vacuum_slash", "tick");
+        assertEquals(20f, castPays(), "this mod's skill pays default_cost whatever is converted");
+        play.run("hold iron_sword", "tick");
+        assertEquals(3f, castPays("scrolls.weapons_own_moves [\"epicfight:sweeping_edge\"]", "conversion.weapons_own_moves true", "cost.own_move_cost 3.0"));
+        assertEquals("1/1", charges(), "an own move keeps its charge");
+    }
 }
