@@ -59,6 +59,7 @@ class OwnManaPoolTest {
         assertEquals(Math.min(ManaPools.maxMana(play.host.player), before + 101 * perTick), mana(), 1e-3f, "regenerated up to the max");
         assertTrue(out.contains(shown(mana(), (float) Math.floor(mana()))), "the client has the last whole number sent: " + out);
 
+        play.run("press v", "tick 8", "click use", "release v"); // one more attack, so a new full pool would differ
         before = mana();
         out = play.run("die", "tick 20", "mana", "respawn", "mana");
         assertEquals(before, mana(), "no regeneration while dead, carried over to the new player");
