@@ -61,6 +61,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -365,6 +366,7 @@ public final class Host {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }
         level.tickTime();
+        walk();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (Entity e : level.getAllEntities()) tickEntity(e);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
@@ -476,6 +478,21 @@ public final class Host {
     public void release(String name) {
         KeyMapping.set(key(name).getKey(), false);
         keysDown.remove(name);
+    }
+
+    /** The sprint key: the client sprints and tells the server. */
+    public void sprint(boolean on) {
+        player.m_6858_(on);
+        if (client) clientPlayer.m_6858_(on);
+    }
+
+    /** Held movement keys walk the player along its facing at its movement speed (no friction or inertia here). */
+    private void walk() {
+        var o = Minecraft.m_91087_().f_91066_;
+        double f = (o.f_92085_.m_90857_() ? 1 : 0) - (o.f_92087_.m_90857_() ? 1 : 0), s = (o.f_92086_.m_90857_() ? 1 : 0) - (o.f_92088_.m_90857_() ? 1 : 0);
+        double len = Math.sqrt(f * f + s * s), yaw = Math.toRadians(player.m_146908_());
+        double speed = len == 0 || patch.getEntityState().movementLocked() ? 0 : player.m_21133_(Attributes.f_22279_) / len;
+        player.m_20256_(new Vec3((s * Math.cos(yaw) - f * Math.sin(yaw)) * speed, player.m_20184_().f_82480_, (f * Math.cos(yaw) + s * Math.sin(yaw)) * speed));
     }
 
     /** The Epic Fight innate-skill key: the client asks the server to cast the weapon-innate skill. */

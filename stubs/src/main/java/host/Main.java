@@ -16,9 +16,12 @@ import com.bk.arts.client.ClientManaData;
 import com.bk.arts.mana.ManaPools;
 import com.bk.arts.scroll.ArtStamp;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -77,6 +80,8 @@ public final class Main {
             case "release" -> host.release(a[1]);
             case "click" -> { host.press(a[1]); host.tick(); host.release(a[1]); }
             case "innate" -> out.println(host.innateKey() ? "innate skill cast" : "innate skill refused");
+            case "dodge" -> out.println(host.patch.dodge(a.length > 1 ? Integer.parseInt(a[1]) : 0) ? "dodged" : "dodge refused");
+            case "screen" -> Minecraft.m_91087_().f_91080_ = on(a) ? new Screen(Component.m_237113_("Inventory")) : null;
             case "mob" -> {
                 Mob mob = host.spawnMob(Double.parseDouble(a[1]), a.length > 2 ? Float.parseFloat(a[2]) : 20.0F);
                 mobs.add(mob);
@@ -86,7 +91,7 @@ public final class Main {
             case "ground" -> host.air(false);
             case "air" -> host.air(true);
             case "sneak" -> host.player.m_20260_(on(a));
-            case "sprint" -> host.player.m_6858_(on(a));
+            case "sprint" -> host.sprint(on(a));
             case "creative" -> host.player.setGameMode(on(a) ? GameType.CREATIVE : GameType.SURVIVAL);
             case "spectator" -> host.player.setGameMode(on(a) ? GameType.SPECTATOR : GameType.SURVIVAL);
             case "mode" -> host.patch.setPlayerMode(a[1].equalsIgnoreCase("vanilla") ? PlayerPatch.PlayerMode.VANILLA : PlayerPatch.PlayerMode.EPICFIGHT);
@@ -140,9 +145,10 @@ public final class Main {
     /** The player's state as the game shows it, then the mobs. */
     public void status() {
         var p = host.player;
-        out.printf(Locale.ROOT, "tick %d, health %.1f/%.1f, mana %s, stamina %.1f/%.1f, %s, %s%s%n", host.level.m_46467_(),
+        out.printf(Locale.ROOT, "tick %d, health %.1f/%.1f, mana %s, stamina %.1f/%.1f, %s, %s%s, speed %.3f%s%n", host.level.m_46467_(),
                 p.m_21223_(), p.m_21233_(), mana(), host.patch.getStamina(), host.patch.getMaxStamina(),
-                host.patch.getPlayerMode(), p.m_20096_() ? "on ground" : "airborne", StanceTracker.isInStance(p) ? ", in stance" : "");
+                host.patch.getPlayerMode(), p.m_20096_() ? "on ground" : "airborne", StanceTracker.isInStance(p) ? ", in stance" : "",
+                p.m_21133_(Attributes.f_22279_), p.m_20142_() || host.client && host.clientPlayer.m_20142_() ? ", sprinting" : "");
         out.println("held: " + describe(p.m_21205_()) + (p.getOffhandItem().m_41619_() ? "" : ", off hand: " + describe(p.getOffhandItem())));
         AnimationPlayer clip = host.patch.getAnimator().getMainPlayer();
         if (clip != null && clip.getAnimation() != null) {
