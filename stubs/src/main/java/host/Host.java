@@ -122,6 +122,7 @@ public final class Host {
     public LocalPlayer clientPlayer;
     public LocalPlayerPatch clientPatch;
     private final Set<String> keysDown = new HashSet<>();
+    private boolean walking;
 
     /** Boots the game once per JVM (the mod keeps its state in statics, as in the game). */
     public static Host boot(boolean client, Path gameDir, String... optionalMods) {
@@ -486,11 +487,14 @@ public final class Host {
         if (client) clientPlayer.m_6858_(on);
     }
 
-    /** Held movement keys walk the player along its facing at its movement speed (no friction or inertia here). */
+    /** Held movement keys walk the player along its facing at its movement speed (no friction or inertia here);
+     *  letting go of them stops it. */
     private void walk() {
         var o = Minecraft.m_91087_().f_91066_;
         double f = (o.f_92085_.m_90857_() ? 1 : 0) - (o.f_92087_.m_90857_() ? 1 : 0), s = (o.f_92086_.m_90857_() ? 1 : 0) - (o.f_92088_.m_90857_() ? 1 : 0);
         double len = Math.sqrt(f * f + s * s), yaw = Math.toRadians(player.m_146908_());
+        if (len == 0 && !walking) return;
+        walking = len > 0;
         double speed = len == 0 || patch.getEntityState().movementLocked() ? 0 : player.m_21133_(Attributes.f_22279_) / len;
         player.m_20256_(new Vec3((s * Math.cos(yaw) - f * Math.sin(yaw)) * speed, player.m_20184_().f_82480_, (f * Math.cos(yaw) + s * Math.sin(yaw)) * speed));
     }
