@@ -311,7 +311,7 @@ public final class WeaponArts {
         // stance attack.
         switch (input) {
             case ART_PRESS -> {
-                if (player.m_20096_()) {
+                if (player.m_20096_() && !StanceTracker.exitSettling(player)) {
                     // The katana's entry lock lasts as long as its enter clip.
                     StanceTracker.enter(player, family == StanceFamily.KATANA ? katanaEntryTicks() : 6L);
                     if (family == StanceFamily.KATANA) {

@@ -76,8 +76,11 @@ class StanceArtsTest {
         assertFalse(out.contains("inStance=false"), out);
         out = play.run("tick " + (lock - 1));
         assertTrue(out.contains("inStance=false"), out);
+        // A press in the settle after the exit neither enters nor plays the enter clip.
+        out = play.run("press v", "tick");
+        assertFalse(out.contains("katana_stance_enter") || out.contains("inStance=true"), out);
         // Entered again after the settle: a use click plays the katana's stance attack.
-        out = play.run("tick " + (long) reentry, "press v", "tick " + lock, "click use");
+        out = play.run("release v", "tick " + (long) reentry, "press v", "tick " + lock, "click use");
         assertTrue(out.contains("server 1 bks_weapon_arts:biped/katana/biped_katana_weapon_art_stance_attack2"), out);
     }
 
