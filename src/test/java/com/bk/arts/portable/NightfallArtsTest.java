@@ -36,9 +36,9 @@ class NightfallArtsTest {
         return "clip: server 1 " + f.get(null) + System.lineSeparator();
     }
 
-    /** Stamps the art (ticks for stamina and cooldown), holds the art key that long and lets it go. */
+    /** Stamps the art (ticks for stamina and the cooldown of a repeated art), holds the art key that long and lets it go. */
     private static String cast(String stamp, int held) {
-        play.run("hold iron_sword " + stamp, "tick 100");
+        play.run("hold iron_sword " + stamp, "tick 220");
         return play.run("press v", "tick " + held, "release v", "tick 2");
     }
 
@@ -48,7 +48,7 @@ class NightfallArtsTest {
         assertTrue(cast("bks_weapon_arts:murasama_storm", 1).contains("clip: server 1 efn:biped/hf_murasama/skill/hf_murasama_y_charge_through"));
         assertTrue(cast("efn:kusabimaru", 1).contains("efn:biped/sekiro/kusabimaru/dragon_flash"));
         play.run("sneak on");
-        String ichimonji = cast("efn:kusabimaru", 1) + play.run("press v", "tick", "release v", "tick");
+        String ichimonji = cast("efn:kusabimaru", 1) + play.run("innate", "tick"); // the art key's own slot is spent
         assertTrue(ichimonji.contains(clip("ICHIMONJI_1")) && ichimonji.contains(clip("ICHIMONJI_2")), ichimonji);
         play.run("sneak off", "air");
         assertTrue(cast("efn:kusabimaru", 1).contains("kusabimaru/sakura_dance"));

@@ -79,10 +79,10 @@ class PortableArtsTest {
         assertTrue(fired.contains(ArtAnimations.VORTEX_ATTACK.toString()) && fired.split("entity vfx appears", -1).length - 1 == 1, fired);
         hurt(lost(fired), damage, true, true, false);
         // 15 ticks: two rings.
-        String two = play.run("tick 60", "press v", "tick 15", "release v", "tick 40");
+        String two = play.run("tick 220", "press v", "tick 15", "release v", "tick 40");
         assertEquals(2, two.split("entity vfx appears", -1).length - 1, two);
         // Held past the full charge: three rings at once, before the key is let go.
-        String three = play.run("tick 60", "press v", "tick " + (full + 2));
+        String three = play.run("tick 220", "press v", "tick " + (full + 2));
         assertTrue(three.contains(ArtAnimations.VORTEX_ATTACK.toString()), three);
         three += play.run("tick 20");
         assertEquals(3, three.split("entity vfx appears", -1).length - 1, three);
