@@ -85,7 +85,7 @@ public final class ExtraArts {
     private static void runEpicFightSkill(ServerPlayerPatch patch, String skillId) {
         try {
             Skill skill = SkillManager.getSkill(skillId);
-            if (skill == null) throw new IllegalStateException("no skill " + skillId + " is registered"); // skipped with the warning below
+            if (skill == null) return;
             SkillContainer container = patch.getSkill(SkillSlots.WEAPON_INNATE);
             if (container == null) return;
             skill.executeOnServer(container, new FriendlyByteBuf(Unpooled.buffer()));
