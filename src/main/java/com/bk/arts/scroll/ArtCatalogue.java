@@ -172,6 +172,6 @@ public final class ArtCatalogue {
     public static WeaponCategory categoryOf(ItemStack weapon) {
         if (weapon == null || weapon.m_41619_()) return null;
         CapabilityItem capability = EpicFightCapabilities.getItemStackCapability(weapon);
-        return capability == null ? null : capability.getWeaponCategory();
+        return capability == null || capability.getWeaponCategory() == CapabilityItem.WeaponCategories.NOT_WEAPON ? null : capability.getWeaponCategory();
     }
 }

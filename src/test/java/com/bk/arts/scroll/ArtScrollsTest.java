@@ -87,6 +87,26 @@ class ArtScrollsTest {
     }
 
     @Test
+    void smithingNeedsAWeapon() {
+        PrintStream console = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        String paper, scroll;
+        try {
+            paper = play.run("smith 1 bks_weapon_arts:art_scroll epicfight:sweeping_edge", "smith 2 paper");
+            scroll = play.run("smith 1 bks_weapon_arts:art_scroll bks_weapon_arts:meteor", "smith 2 bks_weapon_arts:art_scroll default_ash_of_war");
+        } finally {
+            System.setErr(console);
+        }
+        assertTrue(paper.endsWith("result: nothing\n"), "paper is no weapon: " + paper);
+        assertTrue(scroll.endsWith("result: nothing\n"), "a scroll is not copied: " + scroll);
+        assertTrue(log.toString().contains("no weapon in the table beside scroll 'epicfight:sweeping_edge'")
+                && log.toString().contains("no weapon in the table beside scroll 'bks_weapon_arts:meteor'"), log.toString());
+        assertTrue(play.run("smith 2 iron_sword").contains("result: Iron Sword (minecraft:iron_sword, art bks_weapon_arts:meteor)\n"));
+        play.run("smith 1 empty", "smith 2 empty");
+    }
+
+    @Test
     void scrollCrafting() {
         String out = play.run("craft paper oak_planks", "craft - birch_planks - - - paper", "craft paper oak_planks stick", "craft paper paper oak_planks");
         assertEquals(2, out.split("result: Default Ash of War Scroll", -1).length - 1, out);
