@@ -23,15 +23,12 @@ import com.google.common.collect.Multimap;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.bk.arts.art.ArtInput;
-import com.bk.arts.art.StanceTracker;
-import com.bk.arts.art.WeaponArts;
 import com.bk.arts.mana.ManaPools;
-import com.bk.arts.network.WeaponArtPacket;
 import com.bk.arts.registry.ArtItems;
 import com.bk.arts.scroll.ArtStamp;
 import com.mojang.blaze3d.platform.InputConstants;
 
+import org.lwjgl.glfw.GLFW;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -617,32 +614,23 @@ public final class Host {
         return key.m_84868_() == InputConstants.Type.MOUSE ? "mouse" + (key.m_84873_() + 1) : String.valueOf((char) key.m_84873_()).toLowerCase();
     }
 
-    /** What the keyboard and mouse handlers do on a key's press and release; attack and use also act at once, as
-     *  the game's input handling does (Epic Fight's basic attack; the held item's use). */
+    /** The player holds a key or button down on the window (GLFW reads it from there); then what the keyboard and mouse
+     *  handlers do on its press and release; attack and use also act at once, as the game's input handling does (Epic
+     *  Fight's basic attack; the held item's use). */
     public void press(String name) {
         InputConstants.Key key = key(name).getKey();
+        GLFW.hold(Minecraft.m_91087_().m_91268_().m_85439_(), key.m_84868_() == InputConstants.Type.MOUSE, key.m_84873_(), true);
         KeyMapping.set(key, true);
         KeyMapping.click(key);
         keysDown.add(name);
         if (name.equals("attack")) patch.basicAttack();
-        if (name.equals("attack")) moonAttackClick();
         if (name.equals("use")) player.m_21205_().m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
     }
 
-    /** ArtKeybinds reads the attack button straight from GLFW, which answers 0 here (no window is ever opened), so its
-     *  press edge never shows; on the press the host sends what the mod's client sends on that edge: in the stance with
-     *  a Moon weapon, its WeaponArtPacket(RIGHT_CLICK) with the held movement keys (W 1, S 2, A 4, D 8). */
-    private void moonAttackClick() {
-        if (!client || !StanceTracker.isInStance(clientPlayer) || !WeaponArts.isMoonWeapon(clientPlayer.m_21205_())) return;
-        var o = Minecraft.m_91087_().f_91066_;
-        KeyMapping[] dirs = {o.f_92085_, o.f_92087_, o.f_92086_, o.f_92088_};
-        int mask = 0;
-        for (int i = 0; i < dirs.length; i++) if (dirs[i].m_90857_()) mask |= 1 << i;
-        WeaponArtPacket.send(ArtInput.RIGHT_CLICK, mask);
-    }
-
     public void release(String name) {
-        KeyMapping.set(key(name).getKey(), false);
+        InputConstants.Key key = key(name).getKey();
+        GLFW.hold(Minecraft.m_91087_().m_91268_().m_85439_(), key.m_84868_() == InputConstants.Type.MOUSE, key.m_84873_(), false);
+        KeyMapping.set(key, false);
         keysDown.remove(name);
     }
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /** The Moonknight stance with er_animations installed (its greatsword registered), and Colossus Slayer's clip. The
- *  attack button reaches the mod as the RIGHT_CLICK packet its client sends (see README: GLFW answers 0 here). */
+ *  attack button is read by the mod's own client tick, which sends the RIGHT_CLICK packet on its press. */
 class MoonknightTest {
     @TempDir static Path dir;
     static Play play;
@@ -37,11 +37,14 @@ class MoonknightTest {
      *  each paying 10 mana (the queued stab rides its dash). */
     @Test
     void leftDashChainThenPreUltAndDemise() {
-        String out = play.run("hold er_animations:moonknight_greatsword", "tick 80", "mana 100", "press v", "tick 3", "press a",
+        String out = play.run("hold er_animations:moonknight_greatsword", "tick 80", "click attack", "tick 40");
+        assertFalse(out.contains("WeaponArtPacket"), "out of the stance the attack button sends no art input: " + out);
+        out = play.run("mana 100", "press v", "tick 3", "press a",
                 "click attack", "tick 40", "mana 100", "click attack", "tick 40", "mana 100", "click attack", "tick 40", "release a",
                 "mana 100", "click use", "tick 40", "mana 100", "click use", "tick 80", "release v", "tick 10");
         assertEquals(List.of("biped_dash_left", "biped_dash_left_rellana_slice_stab", "biped_rellana_basic1",
                 "biped_rellana_afterbasic_spin", "biped_rellana_preult", "biped_rellana_knights_demise"), clips(out));
+        assertTrue(out.contains("packet: WeaponArtPacket(input=RIGHT_CLICK, dirs=4) -> server"), out);
         String paid = "ManaSyncPacket(mana=" + (ManaPools.maxMana(play.host.player) - WeaponArts.ART_MANA_COST) + ")";
         assertEquals(5, out.split(java.util.regex.Pattern.quote(paid), -1).length - 1, out);
         assertFalse(out.contains("_auto"), "basic attacks in stance are cancelled: " + out);

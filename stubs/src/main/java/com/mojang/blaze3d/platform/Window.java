@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    // No window is ever opened; GLFW, never initialised, answers "released" for any non-null handle.
+    // No window is ever opened; GLFW's stand-in answers key and button reads for this handle from what the host holds.
     private final long handle;
 
     public Window(long handle) { this.handle = handle; }
