@@ -1,7 +1,7 @@
 // The client's side of the connection and its frame: entities the server adds reach the client level as their spawn
 // packets would (a copy made from the entity's type, kept in step each tick), particles the server sends reach the
-// particle engine, and a frame draws each entity through its registered renderer, the players' poses and weapon
-// trails, every live particle and the HUD overlays, as printable lines.
+// particle engine, and a frame draws each entity through its registered renderer, the players' poses, every live
+// particle (weapon trails among them) and the HUD overlays, printing what the vertices written show.
 package host;
 
 import java.util.ArrayList;
@@ -12,15 +12,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import com.bk.arts.client.TrailOverrides;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import org.joml.Quaternionf;
+
+import net.minecraft.client.Camera;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.item.ItemProperties;
@@ -33,22 +36,23 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.client.animation.Layer;
 import yesman.epicfight.api.client.animation.property.ClientAnimationProperties;
 import yesman.epicfight.api.client.animation.property.JointMaskEntry;
-import yesman.epicfight.api.client.animation.property.TrailInfo;
+import yesman.epicfight.client.particle.TrailParticle;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public final class ClientView {
-    private static final Pattern PARTICLE = Pattern.compile("(\\S+) at \\(.*?\\) (.*) age (\\d+)/(\\d+)");
     private final Host host;
     /** Server entity id -> its client copy, for every entity the tracker has sent. */
     private final Map<Integer, Entity> sent = new HashMap<>();
@@ -109,8 +113,9 @@ public final class ClientView {
         }
     }
 
-    /** The world part of one frame: each client entity with a registered renderer (the pose starting at its position),
-     *  the animated entities' poses and trails, then the live particles, like ones counted together. */
+    /** The world part of one frame, seen from the world's origin: each client entity with a registered renderer (the
+     *  pose starting at its position), the animated entities' poses, then the live particles, like ones counted
+     *  together; what each drew is read off the vertices it wrote, per render type. */
     List<String> drawWorld(float partialTick) {
         List<String> lines = new ArrayList<>();
         ClientLevel level = host.clientLevel;
@@ -119,24 +124,61 @@ public final class ClientView {
             if (renderer != null && !e.m_213877_()) {
                 PoseStack pose = new PoseStack();
                 pose.m_85837_(e.m_20185_(), e.m_20186_(), e.m_20189_());
-                renderer.m_7392_(e, e.m_146908_(), partialTick, pose, lines::add, 15728880);
+                Map<RenderType, Vertices> buffers = new LinkedHashMap<>();
+                renderer.m_7392_(e, e.m_146908_(), partialTick, pose, type -> buffers.computeIfAbsent(type, t -> new Vertices()), 15728880);
+                buffers.forEach((type, drawn) -> lines.add(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()) + ": " + type + ", " + drawn));
             }
             if (e instanceof LivingEntity living && EpicFightCapabilities.getEntityPatch(living, LivingEntityPatch.class) instanceof LivingEntityPatch<?> patch) {
                 drawPose(e == host.clientPlayer ? "player" : String.valueOf(e.m_6095_()), patch, lines);
             }
         }
-        Map<String, int[]> particles = new LinkedHashMap<>(); // kind and colour -> count, youngest, oldest, lifetime
+        Camera camera = new Camera(Vec3.f_82478_, new Quaternionf());
+        Map<String, Vertices> particles = new LinkedHashMap<>(); // kind, sheet and colour -> their vertices
+        Map<String, int[]> ages = new HashMap<>(); // count, youngest, oldest, lifetime
         for (Particle p : host.particles.particles()) {
-            Matcher m = PARTICLE.matcher(p.toString());
-            if (!m.matches()) continue;
-            int age = Integer.parseInt(m.group(3));
-            int[] g = particles.computeIfAbsent(m.group(1) + " particles " + m.group(2), k -> new int[] {0, age, age, Integer.parseInt(m.group(4))});
+            Vertices drawn = new Vertices();
+            p.m_5744_(drawn, camera, partialTick);
+            if (drawn.vertices.isEmpty()) continue;
+            String kind = (p instanceof TrailParticle ? p.toString() : p.getClass().getSimpleName() + " particles") + ": " + p.m_7556_() + ", " + drawn.colour();
+            particles.computeIfAbsent(kind, k -> new Vertices()).vertices.addAll(drawn.vertices);
+            int[] g = ages.computeIfAbsent(kind, k -> new int[] {0, p.age(), p.age(), p.m_107273_()});
             g[0]++;
-            g[1] = Math.min(g[1], age);
-            g[2] = Math.max(g[2], age);
+            g[1] = Math.min(g[1], p.age());
+            g[2] = Math.max(g[2], p.age());
         }
-        particles.forEach((what, g) -> lines.add(g[0] + " " + what + ", age " + (g[1] == g[2] ? "" : g[1] + "-") + g[2] + "/" + g[3]));
+        particles.forEach((kind, drawn) -> {
+            int[] g = ages.get(kind);
+            lines.add(g[0] + " " + kind.substring(0, kind.indexOf(", colour")) + ", " + drawn + ", age " + (g[1] == g[2] ? "" : g[1] + "-") + g[2] + "/" + g[3]);
+        });
         return lines;
+    }
+
+    /** Vertices written to one buffer (position and colour kept), and what they drew: how many, their bounds, their
+     *  mean colour. */
+    static final class Vertices implements VertexConsumer {
+        final List<double[]> vertices = new ArrayList<>();
+        private final double[] next = new double[7];
+
+        @Override public VertexConsumer m_5483_(double x, double y, double z) { next[0] = x; next[1] = y; next[2] = z; return this; }
+        @Override public VertexConsumer m_6122_(int r, int g, int b, int a) { next[3] = r; next[4] = g; next[5] = b; next[6] = a; return this; }
+        @Override public VertexConsumer m_7421_(float u, float v) { return this; }
+        @Override public VertexConsumer m_7122_(int u, int v) { return this; }
+        @Override public VertexConsumer m_7120_(int u, int v) { return this; }
+        @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
+        @Override public void m_5752_() { vertices.add(next.clone()); }
+
+        String colour() {
+            double[] mean = new double[7];
+            for (double[] v : vertices) for (int i = 3; i < 7; i++) mean[i] += v[i] / 255.0 / vertices.size();
+            return String.format(Locale.ROOT, "colour (%.2f, %.2f, %.2f) alpha %.2f", mean[3], mean[4], mean[5], mean[6]);
+        }
+
+        @Override public String toString() {
+            double[] min = {Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE}, max = {-Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
+            for (double[] v : vertices) for (int i = 0; i < 3; i++) { min[i] = Math.min(min[i], v[i]); max[i] = Math.max(max[i], v[i]); }
+            return String.format(Locale.ROOT, "%d vertices, bounds (%.2f, %.2f, %.2f) to (%.2f, %.2f, %.2f), %s", vertices.size(),
+                    min[0], min[1], min[2], max[0], max[1], max[2], colour());
+        }
     }
 
     /** The HUD part of one frame: every registered overlay draws on a 1280x720 window at GUI scale 3 (427x240). */
@@ -157,25 +199,16 @@ public final class ClientView {
         return renderers.computeIfAbsent(type, t -> ((EntityRendererProvider<Entity>) provider).m_174009_(new EntityRendererProvider.Context()));
     }
 
-    /** Epic Fight's client animator: the clip on its layer (a composite layer keeps its priority and joint mask), the
-     *  trail tint a mod answers for the patch, and each weapon trail of the clip whose time window is open. */
+    /** Epic Fight's client animator: the clip on its layer (a composite layer keeps its priority and joint mask). */
     private static void drawPose(String who, LivingEntityPatch<?> patch, List<String> lines) {
         AnimationPlayer player = patch.getAnimator().getMainPlayer();
         if (player == null || player.isEnd() || player.getAnimation() == null) return;
         StaticAnimation clip = player.getAnimation().get();
-        float t = player.getElapsedTime();
         String layer = clip.getProperty(ClientAnimationProperties.LAYER_TYPE).orElse(Layer.LayerType.BASE_LAYER) == Layer.LayerType.COMPOSITE_LAYER
                 ? " on the " + clip.getProperty(ClientAnimationProperties.PRIORITY).orElse(Layer.Priority.LOWEST) + " composite layer masked to "
                         + clip.getProperty(ClientAnimationProperties.JOINT_MASK).map(JointMaskEntry::getDefaultMask).orElse(null)
                 : " on the base layer";
-        float[] tint = TrailOverrides.colorFor(patch);
-        lines.add(String.format(Locale.ROOT, "%s pose %s at %.2fs%s%s", who, player.getAnimation(), t, layer,
-                tint == null ? "" : String.format(Locale.ROOT, ", trail tint (%.2f, %.2f, %.2f)", tint[0], tint[1], tint[2])));
-        for (TrailInfo trail : clip.getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElse(List.of())) {
-            if (t < trail.startTime() || t > trail.endTime()) continue;
-            lines.add(String.format(Locale.ROOT, "%s trail on %s (%s) %.2f-%.2fs colour (%.2f, %.2f, %.2f) lifetime %d", who, trail.joint(),
-                    trail.hand(), trail.startTime(), trail.endTime(), trail.r(), trail.g(), trail.b(), trail.lifetime()));
-        }
+        lines.add(String.format(Locale.ROOT, "%s pose %s at %.2fs%s", who, player.getAnimation(), player.getElapsedTime(), layer));
     }
 
     /** The held item's model properties, as its model's overrides read them on the client. */

@@ -21,6 +21,7 @@ import java.util.stream.Stream;
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.bk.arts.mana.ManaPools;
@@ -50,6 +51,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -131,7 +133,7 @@ public final class Host {
     public final Map<String, Item> items = new HashMap<>();
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     public final Map<String, Object> overlays = new HashMap<>();
-    public final ParticleEngine particles = new ParticleEngine();
+    public final ParticleEngine particles = Minecraft.m_91087_().f_91061_;
     public final Map<EntityType<?>, Object> renderers = new HashMap<>();
     public final ClientView view = new ClientView(this);
     public ServerLevel level;
@@ -191,12 +193,31 @@ public final class Host {
             modBus.post(renders);
             renderers.putAll(renders.providers());
             modBus.post(new RegisterParticleProvidersEvent(particles));
+            loadParticleSprites(root);
         }
         SkillManager.buildSkills(modBus);
         EpicFightCapabilities.registerWeaponPresets(modBus);
         new FMLLoadCompleteEvent().dispatch(modBus);
         readData(root);
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent());
+    }
+
+    /** The particle descriptions (assets/<namespace>/particles/<type>.json): the sprites each sprite-set type's texture
+     *  list names, placed in the particle atlas. */
+    private void loadParticleSprites(Path root) {
+        for (ResourceLocation id : particles.spriteSets().keySet()) {
+            Path description = root.resolve("assets/" + id.m_135827_() + "/particles/" + id.m_135815_() + ".json");
+            if (!Files.exists(description)) throw new IllegalStateException("Missing texture list for particle " + id);
+            List<TextureAtlasSprite> sprites = new ArrayList<>();
+            try {
+                for (JsonElement texture : new Gson().fromJson(Files.readString(description), JsonObject.class).getAsJsonArray("textures")) {
+                    sprites.add(new TextureAtlasSprite(new ResourceLocation(texture.getAsString()), 0.0F, 1.0F, 0.0F, 1.0F));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            particles.bindSprites(id, sprites);
+        }
     }
 
     /** The code root that holds META-INF/mods.toml (a folder or the jar). */

@@ -92,6 +92,7 @@ public final class Main {
                 out.println("mob " + mobs.size() + " at " + a[1] + " blocks ahead");
             }
             case "hit" -> out.println(host.mobHits(mobs.get(Integer.parseInt(a[1]) - 1), Float.parseFloat(a[2])) ? "hit taken" : "hit missed");
+            case "look" -> { host.player.m_146922_(Float.parseFloat(a[1])); host.player.m_146926_(Float.parseFloat(a[2])); }
             case "ground" -> host.air(false);
             case "air" -> host.air(true);
             case "sneak" -> host.player.m_20260_(on(a));

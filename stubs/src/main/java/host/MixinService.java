@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.launch.platform.IMixinPlatformServiceAgent;
+import org.spongepowered.asm.launch.platform.MixinPlatformAgentAbstract;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
@@ -52,9 +54,17 @@ public final class MixinService extends MixinServiceAbstract implements IClassPr
     @Override public ITransformerProvider getTransformerProvider() { return null; }
     @Override public IClassTracker getClassTracker() { return null; }
     @Override public IMixinAuditTrail getAuditTrail() { return null; }
-    @Override public Collection<String> getPlatformAgents() { return List.of(); }
+    @Override public Collection<String> getPlatformAgents() { return List.of(Side.class.getName()); }
     @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
     @Override public InputStream getResourceAsStream(String name) { return loader.getResourceAsStream(name); }
+
+    /** The side, as the launcher knows it before any class loads: "server" among the start's arguments is a dedicated
+     *  server, else the client (Mixin applies the config's "client" mixins there). */
+    public static final class Side extends MixinPlatformAgentAbstract implements IMixinPlatformServiceAgent {
+        @Override public void init() {}
+        @Override public String getSideName() { return List.of(System.getProperty("sun.java.command", "").split(" ")).contains("server") ? "SERVER" : "CLIENT"; }
+        @Override public Collection<IContainerHandle> getMixinContainers() { return List.of(); }
+    }
 
     @Override public URL[] getClassPath() { return new URL[0]; }
     @Override public Class<?> findClass(String name) throws ClassNotFoundException { return Class.forName(name, true, loader); }

@@ -1,16 +1,16 @@
 package com.bk.arts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,8 +19,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.bk.arts.scroll.ArtDamageTypes;
-import com.bk.arts.scroll.ArtSources;
+import com.bk.arts.art.ArtAnimations;
+import com.bk.arts.client.TrailOverrides;
 import com.bk.arts.vfx.entity.SpikeEntity;
 import com.bk.arts.vfx.registry.VfxParticles;
 
@@ -31,14 +31,16 @@ import net.minecraftforge.registries.RegistryObject;
 import yesman.epicfight.api.client.animation.Layer;
 import yesman.epicfight.api.client.animation.property.JointMaskEntry;
 
-/** The client's frame: art entities drawn by their renderers from synced state, particles from the server, scroll
- *  model properties, weapon trails with their tint, and the upper-body stance hold layer. */
+/** The client's frame, read off the vertices written: art entities drawn by their renderers from synced state,
+ *  particles from the server, scroll model properties, weapon trails with their tint, and the upper-body stance hold
+ *  layer. */
 class ClientVisualsTest {
     @TempDir static Path dir;
     static Host host;
     static Main main;
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    static final Pattern AT = Pattern.compile("at \\((\\S+), (\\S+), (\\S+)\\) scale \\((\\S+),");
+    static final Pattern BOUNDS = Pattern.compile("(\\d+) vertices, bounds \\((\\S+), (\\S+), (\\S+)\\) to \\((\\S+), (\\S+), (\\S+)\\), "
+            + "colour \\((\\S+), (\\S+), (\\S+)\\) alpha ([0-9.]+)");
 
     @BeforeAll
     static void boot() {
@@ -73,53 +75,62 @@ class ClientVisualsTest {
         throw new AssertionError(kind + " drawn for more than " + maxTicks + " ticks or never: " + frames.size());
     }
 
-    static double coord(String line, int group) {
-        Matcher m = AT.matcher(line);
+    /** From a drawn line: 0 the vertex count, 1-3 the low corner, 4-6 the high corner, 7-9 the colour, 10 alpha. */
+    static double read(String line, int value) {
+        Matcher m = BOUNDS.matcher(line);
         assertTrue(m.find(), line);
-        return Double.parseDouble(m.group(group));
+        return Double.parseDouble(m.group(value + 1));
     }
 
     @Test
     void meteorSpikesRiseAndSinkAndItsBeadsLiveOutTheirLifetime() {
         cast("bks_weapon_arts:meteor");
-        for (int i = 0; i < 60 && drawn("spike").isEmpty(); i++) host.tick();
+        for (int i = 0; i < 60 && drawn("bks_weapon_arts:spike").isEmpty(); i++) host.tick();
         List<String> frame = host.renderFrame().stream().filter(l -> !l.startsWith("hud ")).toList(); // the world, not the HUD
         long spikes = host.level.getAllEntities().stream().filter(SpikeEntity.class::isInstance).count();
-        assertTrue(spikes > 0 && frame.stream().filter(l -> l.startsWith("spike")).count() == spikes, spikes + " spikes: " + frame);
+        List<String> drawnSpikes = frame.stream().filter(l -> l.startsWith("bks_weapon_arts:spike: entity_solid minecraft:textures/block/deepslate.png")).toList();
+        assertTrue(spikes > 0 && drawnSpikes.size() == spikes && drawnSpikes.stream().allMatch(l -> read(l, 0) > 0), spikes + " spikes: " + frame);
         int sent = host.level.getLog().stream().filter(l -> l.startsWith("particles bks_weapon_arts:bead_fire"))
                 .mapToInt(l -> Integer.parseInt(l.replaceAll(".* x(\\d+) at .*", "$1"))).sum();
         String beads = frame.get(frame.size() - 1);
-        assertTrue(sent > 0 && beads.startsWith(sent + " Bead particles colour "), sent + " sent, drawn: " + beads);
+        assertTrue(sent > 0 && beads.startsWith(sent + " Bead particles: ") && read(beads, 0) == 4 * sent, sent + " sent, one quad each: " + beads);
         int lifetime = Integer.parseInt(beads.replaceAll(".*/(\\d+)$", "$1"));
 
-        List<Double> heights = new ArrayList<>();
+        List<Double> tops = new ArrayList<>();
         for (int k = 0; k <= Math.max(lifetime, 60); k++, host.tick()) {
             frame = host.renderFrame().stream().filter(l -> !l.startsWith("hud ")).toList();
             assertEquals(k <= lifetime, frame.get(frame.size() - 1).contains("Bead"), "beads drawn for their lifetime, tick " + k);
-            frame.stream().filter(l -> l.startsWith("spike")).findFirst().ifPresent(l -> heights.add(coord(l, 2)));
+            frame.stream().filter(l -> l.startsWith("bks_weapon_arts:spike")).findFirst().ifPresent(l -> tops.add(read(l, 5)));
         }
         int life = SpikeEntity.DEFAULT_RISE + SpikeEntity.DEFAULT_HOLD + SpikeEntity.DEFAULT_SINK;
-        assertTrue(heights.size() > SpikeEntity.DEFAULT_RISE && heights.size() <= life + 1, "spikes drawn for " + heights.size() + " ticks");
-        double peak = heights.stream().max(Double::compare).orElseThrow();
-        assertTrue(heights.get(0) < peak && heights.get(heights.size() - 1) < peak, "a spike rises then sinks: " + heights);
-        assertEquals(peak, heights.get(SpikeEntity.DEFAULT_RISE), "risen once its rise is over: " + heights);
+        assertTrue(tops.size() > SpikeEntity.DEFAULT_RISE && tops.size() <= life + 1, "spikes drawn for " + tops.size() + " ticks");
+        double peak = tops.stream().max(Double::compare).orElseThrow();
+        assertTrue(tops.get(0) < peak && tops.get(tops.size() - 1) < peak, "a spike rises then sinks: " + tops);
+        assertEquals(peak, tops.get(SpikeEntity.DEFAULT_RISE), "risen once its rise is over: " + tops);
     }
 
     @Test
-    void surgeTravelsBeamFadesAndVortexRingsWiden() {
+    void surgeTravelsAlongItsPitchBeamFadesAndVortexRingsWiden() {
+        float pitch = 30.0F;
+        run("look 0 " + pitch);
         cast("bks_weapon_arts:vacuum_wave_of_cinders");
-        List<List<String>> surge = framesOf("surge", 60);
-        assertTrue(surge.get(0).get(0).startsWith("surge BURNING"), surge.get(0).get(0));
-        assertTrue(coord(surge.get(surge.size() - 1).get(0), 3) > coord(surge.get(0).get(0), 3), "the wave travels ahead");
+        List<List<String>> surge = framesOf("bks_weapon_arts:surge", 60);
+        run("look 0 0");
+        String first = surge.get(0).get(0), last = surge.get(surge.size() - 1).get(0);
+        double ahead = read(last, 3) - read(first, 3), down = read(first, 2) - read(last, 2);
+        assertTrue(ahead > 0, "the wave travels ahead: " + surge);
+        assertEquals(Math.tan(Math.toRadians(pitch)), down / ahead, 0.01, "and down along the aim it was thrown with: " + surge);
 
         cast("bks_weapon_arts:vacuum_slash");
-        List<List<String>> beam = framesOf("beam", 60);
-        assertTrue(coord(beam.get(beam.size() - 1).get(0), 4) < coord(beam.get(0).get(0), 4), "the beam narrows as it fades");
+        List<List<String>> beam = framesOf("bks_weapon_arts:beam", 60);
+        String wide = beam.get(0).get(0), narrow = beam.get(beam.size() - 1).get(0);
+        assertTrue(read(narrow, 4) - read(narrow, 1) < read(wide, 4) - read(wide, 1), "the beam narrows as it fades: " + beam);
 
         cast("bks_weapon_arts:vortex");
-        List<List<String>> rings = framesOf("ring", 80);
+        List<List<String>> rings = framesOf("bks_weapon_arts:vfx", 80);
         assertTrue(rings.get(0).size() > 1, "one ring per charge step: " + rings.get(0));
-        assertTrue(coord(rings.get(rings.size() - 1).get(0), 4) > coord(rings.get(0).get(0), 4), "rings widen");
+        String small = rings.get(0).get(0), large = rings.get(rings.size() - 1).get(0);
+        assertTrue(read(large, 4) - read(large, 1) > read(small, 4) - read(small, 1), "rings widen: " + rings);
     }
 
     @Test
@@ -142,41 +153,51 @@ class ClientVisualsTest {
 
     @Test
     void scrollModelPropertiesReadSourceAndDamageTypeFromTheStamp() {
-        String[] arts = {"stomp", "epicfight:sweeping_edge", "thrust_flame_spear", "default_ash_of_war"};
-        List<String> shown = new ArrayList<>();
-        for (String art : arts) {
+        Map<String, String> expected = new LinkedHashMap<>();
+        expected.put("stomp", "bks_weapon_arts:damage_type 0.0, bks_weapon_arts:source 0.0");
+        expected.put("epicfight:sweeping_edge", "bks_weapon_arts:damage_type 0.0, bks_weapon_arts:source 1.0");
+        expected.put("thrust_flame_spear", "bks_weapon_arts:damage_type 2.0, bks_weapon_arts:source 0.0");
+        expected.put("default_ash_of_war", "bks_weapon_arts:damage_type 0.0, bks_weapon_arts:source 0.0");
+        expected.forEach((art, properties) -> {
             printed.reset();
             run("hold bks_weapon_arts:art_scroll " + art, "model");
-            shown.add(printed.toString().trim());
-            assertTrue(shown.get(shown.size() - 1).endsWith(String.format(java.util.Locale.ROOT,
-                    "bks_weapon_arts:damage_type %.1f, bks_weapon_arts:source %.1f", ArtDamageTypes.indexOf(art), ArtSources.indexOf(art))), shown.toString());
-        }
-        assertNotEquals(ArtSources.indexOf(arts[0]), ArtSources.indexOf(arts[1]), "an Epic Fight skill's scroll has another source");
-        assertNotEquals(ArtDamageTypes.PHYSICAL, ArtDamageTypes.indexOf(arts[2]), "a flame spear is not physical");
-        assertEquals(ArtDamageTypes.PHYSICAL, ArtDamageTypes.indexOf(arts[3]));
+            assertTrue(printed.toString().trim().endsWith(properties), art + ": " + printed);
+        });
     }
 
     @Test
-    void vortexTrailIsTintedGoldCrucibleRushHasTwoBandsAndStanceHoldsUpperBody() {
+    void vortexTrailIsTintedGoldCrucibleRushHasTwoBandsAndStanceHoldsUpperBody() throws ReflectiveOperationException {
+        var field = ArtAnimations.class.getDeclaredField("VORTEX_GOLD");
+        field.setAccessible(true);
+        float[] gold = (float[]) field.get(null);
         cast("bks_weapon_arts:vortex");
-        Set<String> tinted = new LinkedHashSet<>(), untinted = new LinkedHashSet<>(), trails = new LinkedHashSet<>();
+        Set<String> poses = new LinkedHashSet<>(), trails = new LinkedHashSet<>();
         for (int i = 0; i < 80; i++) {
             host.tick();
-            for (String l : drawn("player")) {
-                if (l.contains(" pose ")) (l.contains("trail tint") ? tinted : untinted).add(l.replaceAll(" pose (\\S+) .*", " $1"));
-                else trails.add(l);
+            for (String l : host.renderFrame()) {
+                if (l.startsWith("player pose ")) poses.add(l.replaceAll(" pose (\\S+) .*", " $1"));
+                if (l.contains(" trail on ")) {
+                    assertEquals(gold[0], read(l, 7), 0.01, l);
+                    assertEquals(gold[1], read(l, 8), 0.01, l);
+                    assertEquals(gold[2], read(l, 9), 0.01, l);
+                    assertEquals(TrailOverrides.ALPHA, read(l, 10), 0.01, l);
+                    trails.add(l.substring(0, l.indexOf(':')) + (poses.size() > 1 ? " after the prepare" : ""));
+                }
             }
         }
-        assertEquals(Set.of("player bks_weapon_arts:biped/greatsword/biped_greatsword_weapon_vortex_attack"), tinted);
-        assertTrue(untinted.contains("player bks_weapon_arts:biped/greatsword/biped_greatsword_weapon_vortex_prepare"), untinted.toString());
+        assertEquals(List.of("player bks_weapon_arts:biped/greatsword/biped_greatsword_weapon_vortex_prepare",
+                "player bks_weapon_arts:biped/greatsword/biped_greatsword_weapon_vortex_attack"), List.copyOf(poses).subList(0, 2));
         assertEquals(1, trails.size(), trails.toString());
-        assertTrue(trails.iterator().next().contains("trail on Tool_R (MAIN_HAND)"), trails.toString());
+        assertTrue(trails.iterator().next().contains("1 trail on Tool_R (MAIN_HAND)") && trails.iterator().next().endsWith("after the prepare"), trails.toString());
 
         run("weapon test:greatsword greatsword", "hold test:greatsword way_of_crucible", "tick 60", "click v", "tick 50", "click v");
         Set<String> bands = new LinkedHashSet<>();
         for (int i = 0; i < 60; i++) {
             host.tick();
-            drawn("player").stream().filter(l -> l.contains(" trail on ")).forEach(bands::add);
+            drawn("1 trail on ").forEach(l -> {
+                bands.add(l.substring(0, l.indexOf(':')));
+                assertEquals(1.0, read(l, 10), 0.01, "another clip's trail keeps its own colour: " + l);
+            });
         }
         assertEquals(2, bands.size(), "the Crucible rush's two Moon trail bands: " + bands);
 

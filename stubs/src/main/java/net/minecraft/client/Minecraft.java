@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's net.minecraft.client.Minecraft: the client (player, level, options, open screen, window).
+// Stand-in for Minecraft's net.minecraft.client.Minecraft: the client (player, level, options, open screen, particles, window).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 
@@ -13,6 +14,7 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public ClientLevel f_91073_;
     public Screen f_91080_;
+    public final ParticleEngine f_91061_ = new ParticleEngine();
     private final Window window = new Window(1L);
 
     private Minecraft() {}

@@ -152,7 +152,7 @@ public enum Art {
                 level.m_7967_(shape == Shape.BEAM
                         ? new BeamEntity(level, from.f_82479_, from.f_82480_, from.f_82481_, (float) reach, yaw, pitch,
                                 (float) (half * 2), BEAM_LIFE)
-                        : new SurgeEntity(level, from.f_82479_, from.f_82480_, from.f_82481_, body, yaw,
+                        : new SurgeEntity(level, from.f_82479_, from.f_82480_, from.f_82481_, body, yaw, pitch,
                                 (float) reach / FLIGHT, (float) (half * 2), roll, FLIGHT));
             }
         }

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's net.minecraft.client.renderer.MultiBufferSource: where renderers draw; here a sink of draw lines.
+// Stand-in for Minecraft's net.minecraft.client.renderer.MultiBufferSource: a vertex buffer for each render type.
 package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 @FunctionalInterface
 public interface MultiBufferSource {
-    /** Records one thing drawn, described in words. */
-    void draw(String what);
+    /** getBuffer */
+    VertexConsumer m_6299_(RenderType type);
 }

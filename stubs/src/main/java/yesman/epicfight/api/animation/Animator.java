@@ -1,5 +1,5 @@
 // Stand-in for Epic Fight's Animator: plays clips on a patch, advances them per tick, fires their events and
-// falls back to the living-motion clip when a clip ends.
+// falls back to the living-motion clip when a clip ends; on the client a clip's begin spawns its weapon trails.
 package yesman.epicfight.api.animation;
 
 import java.util.ArrayList;
@@ -8,12 +8,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.property.AnimationEvent;
 import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.api.client.animation.property.ClientAnimationProperties;
+import yesman.epicfight.api.client.animation.property.TrailInfo;
+import yesman.epicfight.client.particle.TrailParticle;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class Animator {
@@ -45,6 +49,10 @@ public class Animator {
     public void playAnimation(AnimationAccessor<? extends StaticAnimation> accessor, float transitionTime) {
         if (accessor == null || accessor.get() == null) return;
         this.start(accessor, false);
+        // The clip's begin on the client: a trail particle for each of its weapon trails.
+        if (this.entitypatch.isLogicalClient()) for (TrailInfo trail : accessor.get().getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElse(List.of())) {
+            Minecraft.m_91087_().f_91061_.m_107344_(new TrailParticle(Minecraft.m_91087_().f_91073_, this.entitypatch, new Joint(trail.joint(), 0), accessor, trail, null));
+        }
         LOG.add((this.entitypatch.isLogicalClient() ? "client " : "server ") + this.entitypatch.getOriginal().m_19879_() + " " + accessor);
         if (LOG.size() > 200) LOG.remove(0);
     }
