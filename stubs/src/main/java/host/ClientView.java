@@ -19,7 +19,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import org.joml.Quaternionf;
 
 import net.minecraft.client.Camera;
-
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
