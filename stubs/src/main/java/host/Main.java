@@ -17,6 +17,7 @@ import com.bk.arts.client.ClientManaData;
 import com.bk.arts.mana.ManaPools;
 import com.bk.arts.scroll.ArtStamp;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -85,7 +86,10 @@ public final class Main {
             case "innate" -> out.println(host.client && !host.clientAllows(SkillSlots.WEAPON_INNATE) ? "innate skill refused by the client"
                     : host.innateKey() ? "innate skill cast" : "innate skill refused");
             case "dodge" -> out.println(host.patch.dodge(a.length > 1 ? Integer.parseInt(a[1]) : 0) ? "dodged" : "dodge refused");
-            case "screen" -> Minecraft.m_91087_().f_91080_ = on(a) ? new Screen(Component.m_237113_("Inventory")) : null;
+            case "screen" -> {
+                if (on(a)) KeyMapping.releaseAll();
+                Minecraft.m_91087_().f_91080_ = on(a) ? new Screen(Component.m_237113_("Inventory")) : null;
+            }
             case "mob" -> {
                 Mob mob = host.spawnMob(Double.parseDouble(a[1]), a.length > 2 ? Float.parseFloat(a[2]) : 20.0F);
                 mobs.add(mob);

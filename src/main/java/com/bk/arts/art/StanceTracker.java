@@ -193,6 +193,8 @@ public final class StanceTracker {
         // The slow only starts once the entry lock has opened.
         if (slows && !entryLocked(player) && SLOWED.add(player.getUUID())) {
             applySlow(player);
+        } else if (!slows && SLOWED.contains(player.getUUID())) {
+            removeSlow(player);
         }
         // A sprinting player in stance is brought down to a walk every tick.
         if (slows && player.isSprinting()) {

@@ -68,7 +68,7 @@ public final class ArtKeybinds
 			// While a screen is open, track use/attack state so a button held when the
 			// screen closes does not count as a fresh press, and release a held trigger.
 			useWasDown = mc.f_91066_.f_92095_.m_90857_();
-			attackWasDown = mc.f_91066_.f_92096_.m_90857_();
+			attackWasDown = physicalAttackDown(mc);
 			releaseTrigger();
 			return;
 		}

@@ -128,7 +128,7 @@ public final class SkillManaHandler {
                 return;
             }
             if (swing && StanceTracker.isInStance(statePlayer)) {
-                event.setCanceled(true);
+                // A stance swing pays its mana in onBasicAttack.
                 return;
             }
         }

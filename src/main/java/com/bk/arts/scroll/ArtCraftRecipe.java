@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -57,23 +56,28 @@ public class ArtCraftRecipe extends CustomRecipe {
         boolean baseSeen = false;
 
         // Every other stack must use up one ingredient.
-        List<Ingredient> left = new ArrayList<>(ingredients);
-        nextStack:
+        ItemStack[] holder = new ItemStack[ingredients.size()];
         for (ItemStack stack : items) {
             if (base != null && !baseSeen && isBaseScroll(stack)) {
                 baseSeen = true;
                 continue;
             }
-            Iterator<Ingredient> it = left.iterator();
-            while (it.hasNext()) {
-                if (it.next().test(stack)) {
-                    it.remove();
-                    continue nextStack;
-                }
-            }
-            return false;
+            if (!take(stack, holder, new boolean[holder.length])) return false;
         }
-        return left.isEmpty() && (base == null || baseSeen);
+        return base == null || baseSeen;
+    }
+
+    /** Gives the stack an ingredient it fits, moving the stack that held it to another of its own when needed. */
+    private boolean take(ItemStack stack, ItemStack[] holder, boolean[] tried) {
+        for (int i = 0; i < holder.length; i++) {
+            if (tried[i] || !ingredients.get(i).test(stack)) continue;
+            tried[i] = true;
+            if (holder[i] == null || take(holder[i], holder, tried)) {
+                holder[i] = stack;
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A scroll stamped with the base art, bare or namespaced. */

@@ -107,14 +107,19 @@ class StanceArtsTest {
     }
 
     @Test
-    void basicAttacksAreRefusedInStanceItsLocksAndTheSettle() {
+    void basicAttacksAreRefusedInTheStanceLocksAndTheSettleAndPaidInManaInStance() {
         String swing = "clip: server 1 epicfight:biped/combat/sword_auto";
         assertTrue(play.run("hold iron_sword stance", "click attack").contains(swing));
         play.run("tick 20");
         assertFalse(play.run("press v", "tick", "click attack").contains(swing), "entry lock");
-        assertFalse(play.run("tick " + (long) exitLock, "click attack").contains(swing), "in stance");
-        assertFalse(play.run("release v", "tick", "click attack").contains(swing), "exit lock");
-        String out = play.run("tick " + (long) exitLock);
+        String out = play.run("tick " + (long) exitLock, "mana 100", "click attack", "tick 40");
+        assertTrue(out.contains("clip: server 1 bks_weapon_arts:biped/greatsword/biped_greatsword_weapon_art_stance_attack1\n")
+                && out.contains("ManaSyncPacket(mana=90.0)"), "in stance a swing is the stance attack, paid in mana: " + out);
+        play.run("mana 5");
+        out = play.run("click attack");
+        assertTrue(out.contains("message: Not enough mana.") && !out.contains("clip: server"), out);
+        assertFalse(play.run("mana 100", "release v", "tick", "click attack").contains(swing), "exit lock");
+        out = play.run("tick " + (long) exitLock);
         assertTrue(out.contains("inStance=false"), out);
         assertFalse(play.run("click attack").contains(swing), "settle");
         assertTrue(play.run("tick " + (long) reentry, "click attack").contains(swing), "after the settle");

@@ -36,6 +36,8 @@ class ArtScrollsTest {
         Path recipes = Files.createDirectories(dir.resolve("datapacks/pack/data/pack/recipes"));
         Files.writeString(recipes.resolve("meteor.json"), "{\"type\": \"bks_weapon_arts:art_craft\", \"result\": \"meteor\", \"base\": \"stomp\","
                 + " \"ingredients\": [{\"item\": \"minecraft:stick\"}, {\"tag\": \"minecraft:planks\"}]}");
+        Files.writeString(recipes.resolve("overlap.json"), "{\"type\": \"bks_weapon_arts:art_craft\", \"result\": \"meteor\","
+                + " \"ingredients\": [{\"tag\": \"minecraft:planks\"}, {\"item\": \"minecraft:oak_planks\"}]}");
         Files.writeString(recipes.resolve("empty.json"), "{\"type\": \"bks_weapon_arts:art_craft\", \"result\": \"meteor\", \"ingredients\": []}");
         play = new Play(dir);
     }
@@ -120,6 +122,8 @@ class ArtScrollsTest {
                 + "recipe book (client): Meteor Scroll (bks_weapon_arts:art_scroll, art bks_weapon_arts:meteor)\n"), "through the network form: " + out);
         out = play.run("craft stick birch_planks", "craft stick bks_weapon_arts:art_scroll=stance oak_planks", "craft stick bks_weapon_arts:art_scroll=stomp oak_planks stick");
         assertEquals(3, out.split("result: nothing", -1).length - 1, "no base, another base, an extra stack: " + out);
+        out = play.run("craft oak_planks birch_planks");
+        assertTrue(out.contains("result: Meteor Scroll"), "the oak planks first, the broad ingredient still takes the birch: " + out);
     }
 
     @Test

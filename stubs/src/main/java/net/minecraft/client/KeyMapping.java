@@ -37,6 +37,11 @@ public class KeyMapping {
         synchronized (ALL) { for (KeyMapping k : ALL) if (k.key.equals(key)) k.clickCount++; }
     }
 
+    // releaseAll: what the game does as a screen opens; keys held stay down on the keyboard and mouse.
+    public static void releaseAll() {
+        synchronized (ALL) { for (KeyMapping k : ALL) k.m_7249_(false); }
+    }
+
     public String getName() { return name; }
 
     public InputConstants.Key getKey() { return key; }
