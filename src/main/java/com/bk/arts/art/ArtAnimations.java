@@ -4,7 +4,6 @@ import com.bk.arts.client.ArtTrails;
 import com.bk.arts.client.TrailOverrides;
 import com.bk.arts.client.UpperHoldLayer;
 
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -72,15 +71,15 @@ public final class ArtAnimations {
     private static final float BRACE_END = 1.65F;
     /** Movement stays locked until this point of the brace. */
     private static final float BRACE_ROOT_END = 1.20F;
-    private static final float UPPERCUT_ANTIC = 0.2F;   // stomp windup
-    private static final float UPPERCUT_DAMAGE = 2.5F;  // stomp damage multiplier
+    private static final float STOMP_ANTIC = 0.2F;   // stomp windup
+    private static final float STOMP_DAMAGE = 2.5F;  // stomp damage multiplier
     private static final float ATTACK_END = 1.65F;
 
-    private static final float STANCE1_PRE_DELAY = 0.55F;
-    private static final float STANCE1_CONTACT = 0.75F;
-    private static final float STANCE1_RECOVERY = 1.05F;
-    private static final float STANCE1_CHAIN = 1.25F;
-    private static final float STANCE1_END = 1.65F;
+    private static final float STANCE_ATTACK_PRE_DELAY = 0.55F;
+    private static final float STANCE_ATTACK_CONTACT = 0.75F;
+    private static final float STANCE_ATTACK_RECOVERY = 1.05F;
+    private static final float STANCE_ATTACK_CHAIN = 1.25F;
+    private static final float STANCE_ATTACK_END = 1.65F;
 
     /** True if the given animation is one of the clips registered here. */
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -146,17 +145,17 @@ public final class ArtAnimations {
 
         STOMP_ATTACK = b.nextAccessor("biped/arts/stomp_attack", acc -> {
             AttackAnimation anim = new AttackAnimation(TRANSITION, acc, Armatures.BIPED,
-                    new AttackAnimation.Phase(0.0F, UPPERCUT_ANTIC, 0.6F, 0.8F, 1.3F, ATTACK_END,
+                    new AttackAnimation.Phase(0.0F, STOMP_ANTIC, 0.6F, 0.8F, 1.3F, ATTACK_END,
                             InteractionHand.MAIN_HAND, arm.toolR, WeaponArt.STOMP.collider()));
             anim.newTimePair(0.0F, 1.1F)
                     .addStateRemoveOld(EntityState.CAN_BASIC_ATTACK, false);
             anim.newTimePair(0.0F, 1.1F)
                     .addStateRemoveOld(EntityState.CAN_SKILL_EXECUTION, false);
-            anim.newTimePair(UPPERCUT_ANTIC, ATTACK_END)
+            anim.newTimePair(STOMP_ANTIC, ATTACK_END)
                     .addStateRemoveOld(EntityState.TURNING_LOCKED, true);
             anim.addProperty(AnimationProperty.AttackAnimationProperty.BASIS_ATTACK_SPEED, 1.0F);
             anim.addProperty(AnimationProperty.AttackPhaseProperty.DAMAGE_MODIFIER,
-                    ValueModifier.multiplier(UPPERCUT_DAMAGE));
+                    ValueModifier.multiplier(STOMP_DAMAGE));
             return anim;
         });
 
@@ -270,11 +269,11 @@ public final class ArtAnimations {
             // Small crack first, then the main burst further out.
             anim.addEvents(AnimationEvent.InTimeEvent.create(0.6F,
                     (entitypatch, animation, params) -> fireGroundShatter(
-                            (LivingEntity) entitypatch.getOriginal(), 0.0, -0.75, 2.0, 0.08F),
+                            entitypatch.getOriginal(), 0.0, -0.75, 2.0, 0.08F),
                     AnimationEvent.Side.SERVER));
             anim.addEvents(AnimationEvent.InTimeEvent.create(1.1F,
                     (entitypatch, animation, params) -> fireGroundShatter(
-                            (LivingEntity) entitypatch.getOriginal(), 0.0, -1.0, 4.0, 0.18F),
+                            entitypatch.getOriginal(), 0.0, -1.0, 4.0, 0.18F),
                     AnimationEvent.Side.SERVER));
             return anim;
         });
@@ -355,7 +354,7 @@ public final class ArtAnimations {
                         + fwd.f_82479_ * rightBlocks));
         LevelUtil.circleSlamFracture(e, e.m_9236_(), pos, radius, true, true, false);
         e.m_9236_().m_6263_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_,
-                (SoundEvent) EpicFightSounds.SLAM_LIGHT.get(),
+                EpicFightSounds.SLAM_LIGHT.get(),
                 SoundSource.BLOCKS, volume, 1.0F);
     }
 
@@ -381,14 +380,14 @@ public final class ArtAnimations {
     private static BasicAttackAnimation stanceAttack(
             AnimationManager.AnimationAccessor<BasicAttackAnimation> acc, HumanoidArmature arm) {
         BasicAttackAnimation anim = new BasicAttackAnimation(TRANSITION, acc, Armatures.BIPED,
-                new AttackAnimation.Phase(0.0F, TRANSITION, STANCE1_PRE_DELAY, STANCE1_CONTACT,
-                        STANCE1_RECOVERY, STANCE1_END,
+                new AttackAnimation.Phase(0.0F, TRANSITION, STANCE_ATTACK_PRE_DELAY, STANCE_ATTACK_CONTACT,
+                        STANCE_ATTACK_RECOVERY, STANCE_ATTACK_END,
                         InteractionHand.MAIN_HAND, arm.toolR, WeaponArt.STANCE.collider()));
-        anim.newTimePair(0.0F, STANCE1_CHAIN)
+        anim.newTimePair(0.0F, STANCE_ATTACK_CHAIN)
                 .addStateRemoveOld(EntityState.CAN_BASIC_ATTACK, false);
-        anim.newTimePair(0.0F, STANCE1_CHAIN)
+        anim.newTimePair(0.0F, STANCE_ATTACK_CHAIN)
                 .addStateRemoveOld(EntityState.CAN_SKILL_EXECUTION, false);
-        anim.newTimePair(TRANSITION, STANCE1_END)
+        anim.newTimePair(TRANSITION, STANCE_ATTACK_END)
                 .addStateRemoveOld(EntityState.TURNING_LOCKED, true);
         anim.addProperty(AnimationProperty.AttackAnimationProperty.BASIS_ATTACK_SPEED, 1.0F);
         return anim;

@@ -59,7 +59,7 @@ public final class CrucibleAnimations {
             AttackAnimation anim = new AttackAnimation(TRANSITION, self, Armatures.BIPED,
                     new AttackAnimation.Phase(0.0F, 1.40F, 0.90F, 1.10F, 1.40F, 1.40F,
                             InteractionHand.MAIN_HAND, arm.toolR, BLADE),
-                    new AttackAnimation.Phase(1.40F, 1.80F, 1.65F, 1.85F, Math.min(2.75F, len), len,
+                    new AttackAnimation.Phase(1.40F, 1.80F, 1.65F, 1.85F, len, len,
                             InteractionHand.MAIN_HAND, arm.toolR, BLADE)
             );
             anim.newTimePair(0.0F, 2.55F).addStateRemoveOld(EntityState.CAN_BASIC_ATTACK, false);
@@ -100,7 +100,7 @@ public final class CrucibleAnimations {
     /** Fixed 1.2x playback speed, not scaled by attack speed. */
     private static void authoredSpeed(AttackAnimation anim) {
         anim.addProperty(AnimationProperty.StaticAnimationProperty.PLAY_SPEED_MODIFIER,
-                (AnimationProperty.PlaybackSpeedModifier) (self, entitypatch, speed, prevElapsedTime, elapsedTime) -> 1.2F);
+                (self, entitypatch, speed, prevElapsedTime, elapsedTime) -> 1.2F);
         anim.addProperty(AnimationProperty.AttackAnimationProperty.ATTACK_SPEED_FACTOR, 0.0F);
     }
 

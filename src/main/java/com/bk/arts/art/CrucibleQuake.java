@@ -194,7 +194,7 @@ public final class CrucibleQuake {
             try {
                 Class<?> api = Class.forName("com.epicfightaddon.api.ExternalHitPoise");
                 weaponScaled = api.getMethod("weaponScaled",
-                        net.minecraft.world.entity.LivingEntity.class, net.minecraft.world.entity.LivingEntity.class,
+                        LivingEntity.class, LivingEntity.class,
                         double.class, double.class);
             } catch (Throwable absent) {
                 weaponScaled = null;

@@ -92,8 +92,8 @@ public final class MoonDashChain {
         PendingSlash pending = PENDING.get(player.m_20148_());
         if (pending == null || now < pending.fireAt()) return;
         PENDING.remove(player.m_20148_());
-        ServerPlayerPatch puppet = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
-        if (puppet == null || !StanceTracker.isInStance(player)) return;
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        if (patch == null || !StanceTracker.isInStance(player)) return;
         AnimationManager.AnimationAccessor<StaticAnimation> step =
                 AnimationManager.byKey(pending.stepClip());
         AnimationManager.AnimationAccessor<StaticAnimation> attack =
@@ -101,7 +101,7 @@ public final class MoonDashChain {
         if (step == null || attack == null) return;
         // fire the slash only while the step still plays; otherwise drop the lock
         try {
-            Optional<AnimationPlayer> slot = puppet.getAnimator().getPlayer(step);
+            Optional<AnimationPlayer> slot = patch.getAnimator().getPlayer(step);
             AnimationPlayer playing = slot == null ? null : slot.orElse(null);
             if (playing == null || playing.isEnd()) {
                 LOCKED_UNTIL.remove(player.m_20148_());
@@ -112,7 +112,7 @@ public final class MoonDashChain {
             return;
         }
         // no transition, so the slash carries straight on from the step
-        puppet.playAnimationSynchronized(attack, 0.0F);
+        patch.playAnimationSynchronized(attack, 0.0F);
     }
 
     private static void fireHeldClick(ServerPlayer player, long now) {

@@ -43,7 +43,7 @@ public final class StanceTracker {
     // scales the speed to 60%.
     private static final double WALK_SPEED_FACTOR = 0.6;
     private static final UUID SLOW_MODIFIER_UUID = UUID.fromString("a1b2c3d4-0008-4000-8000-000000000008");
-    private static final java.util.Set<UUID> SLOWED = ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> SLOWED = ConcurrentHashMap.newKeySet();
 
     // ---- Entry/exit locks --------------------------------------------------------------------------
     //  - Entry lock: an exit requested while it runs is queued and fires once it opens.
@@ -81,11 +81,11 @@ public final class StanceTracker {
     }
 
     /** Client-side mirror update from {@link StanceArtPacket}. */
-    public static void setClient(UUID player, boolean inStance) {
+    public static void setClient(UUID playerId, boolean inStance) {
         if (inStance) {
-            IN_STANCE.add(player);
+            IN_STANCE.add(playerId);
         } else {
-            IN_STANCE.remove(player);
+            IN_STANCE.remove(playerId);
         }
     }
 
@@ -141,7 +141,7 @@ public final class StanceTracker {
 
     /** Re-resolves the held item's living motions so the stance change shows in the idle/move animations. */
     private static void refreshLivingMotions(ServerPlayer player) {
-        var serverpatch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        var serverpatch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (serverpatch != null) {
             serverpatch.modifyLivingMotionByCurrentItem();
         }

@@ -11,7 +11,6 @@ import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -64,9 +63,9 @@ public final class StompTracker {
         // The brace impact: Epic Fight's endurance sound with SLAM_LIGHT as a quiet grunt under it.
         if (player.level() instanceof ServerLevel sl) {
             sl.playSound(null, player.getX(), player.getY(), player.getZ(),
-                    (SoundEvent) EpicFightSounds.ENDURACNE.get(), player.getSoundSource(), 1.0F, 1.0F);
+                    EpicFightSounds.ENDURACNE.get(), player.getSoundSource(), 1.0F, 1.0F);
             sl.playSound(null, player.getX(), player.getY(), player.getZ(),
-                    (SoundEvent) EpicFightSounds.SLAM_LIGHT.get(),
+                    EpicFightSounds.SLAM_LIGHT.get(),
                     SoundSource.BLOCKS, 0.4F, 0.8F);
             if (player instanceof ServerPlayer sp) {
                 enduranceFlash(sp);

@@ -245,9 +245,9 @@ public final class WeaponArts {
     /** The move for the current combo state and held directions: the state's follow-up when the
      *  directions allow one, otherwise a fresh opener picked by direction. */
     private static MoonPick moonMoveFor(MoonMove state, int dirMask) {
-        boolean a = (dirMask & 4) != 0;
-        boolean d = (dirMask & 8) != 0;
-        boolean s = (dirMask & 2) != 0;
+        boolean a = (dirMask & ArtInput.DIR_A) != 0;
+        boolean d = (dirMask & ArtInput.DIR_D) != 0;
+        boolean s = (dirMask & ArtInput.DIR_S) != 0;
         boolean none = dirMask == 0;
         if (state != null) {
             MoonPick followed = switch (state) {
@@ -356,14 +356,14 @@ public final class WeaponArts {
      *  pending ash; inside it the input plays the stomp attack, closes the window and either
      *  throws the pending ash payload or fires the STOMP slot. A right click without an open
      *  window does nothing. Both beats cost stamina and mana. */
-    private static void stomp(ServerPlayerPatch patch, ServerPlayer player, boolean inputDown) {
-        boolean falling = StompTracker.canFollowUp(player);
-        if (inputDown && !falling) return;
+    private static void stomp(ServerPlayerPatch patch, ServerPlayer player, boolean rightClick) {
+        boolean followUpOpen = StompTracker.canFollowUp(player);
+        if (rightClick && !followUpOpen) return;
         float cost = WeaponArt.STOMP.staminaCost();
-        if (!patch.hasStamina(cost) || (!falling && !player.m_20096_())) return;
+        if (!patch.hasStamina(cost) || (!followUpOpen && !player.m_20096_())) return;
         if (!ManaPools.tryConsume(player, ART_MANA_COST)) return;
 
-        if (falling) {
+        if (followUpOpen) {
             StompTracker.closeFollowUp(player);
             patch.playAnimationSynchronized(ArtAnimations.STOMP_ATTACK, 0.0f);
             String pending = PortableErArts.takePendingStomp(player.m_20148_());

@@ -153,10 +153,10 @@ public final class ArtKeybinds
 	private static int heldDirections(Minecraft mc)
 	{
 		int dirs = 0;
-		if (mc.f_91066_.f_92085_.m_90857_()) dirs |= 1;
-		if (mc.f_91066_.f_92087_.m_90857_()) dirs |= 2;
-		if (mc.f_91066_.f_92086_.m_90857_()) dirs |= 4;
-		if (mc.f_91066_.f_92088_.m_90857_()) dirs |= 8;
+		if (mc.f_91066_.f_92085_.m_90857_()) dirs |= ArtInput.DIR_W;
+		if (mc.f_91066_.f_92087_.m_90857_()) dirs |= ArtInput.DIR_S;
+		if (mc.f_91066_.f_92086_.m_90857_()) dirs |= ArtInput.DIR_A;
+		if (mc.f_91066_.f_92088_.m_90857_()) dirs |= ArtInput.DIR_D;
 		return dirs;
 	}
 }
