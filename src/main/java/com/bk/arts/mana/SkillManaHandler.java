@@ -16,7 +16,6 @@ import java.util.WeakHashMap;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -80,7 +79,7 @@ public final class SkillManaHandler {
 
     private static void onBasicAttack(BasicAttackEvent event) {
         if (event.getPlayerPatch() == null) return;
-        var player = (ServerPlayer) event.getPlayerPatch().getOriginal();
+        var player = event.getPlayerPatch().getOriginal();
         if (player == null) return;
         if (StanceTracker.isInStance(player) && WeaponArts.isMoonWeapon(player.m_21205_())) {
             event.setCanceled(true);
@@ -96,7 +95,7 @@ public final class SkillManaHandler {
         if (player.m_7500_()) return;
         // Swings in stance cost mana.
         if (!StanceTracker.isInStance(player)) return;
-        if (!ManaPools.tryConsume(player, 10f)) {
+        if (!ManaPools.tryConsume(player, WeaponArts.ART_MANA_COST)) {
             player.m_5661_(Component.m_237113_("Not enough mana."), true);
             event.setCanceled(true);
         }
@@ -111,11 +110,11 @@ public final class SkillManaHandler {
         final var resource = event.getResourceType();
         if (skill == null || resource == null) return;
 
-        Player statePlayer = event.getPlayerPatch() == null ? null : (Player) event.getPlayerPatch().getOriginal();
+        Player statePlayer = event.getPlayerPatch() == null ? null : event.getPlayerPatch().getOriginal();
         if (statePlayer != null) {
-            String stanceSkillId = String.valueOf(skill.getRegistryName());
-            boolean swing = stanceSkillId.endsWith(":basic_attack")
-                    || stanceSkillId.endsWith(":air_attack");
+            String skillId = String.valueOf(skill.getRegistryName());
+            boolean swing = skillId.endsWith(":basic_attack")
+                    || skillId.endsWith(":air_attack");
             if (swing && (StanceTracker.entryLocked(statePlayer)
                     || StanceTracker.exitLocked(statePlayer)
                     || StanceTracker.exitSettling(statePlayer))) {
@@ -133,23 +132,23 @@ public final class SkillManaHandler {
             }
         }
 
-        final boolean weaponArt = skill.getCategory() == SkillCategories.WEAPON_INNATE;
+        final boolean weaponInnate = skill.getCategory() == SkillCategories.WEAPON_INNATE;
 
         // Stamp the skill tick for arts this mod catalogues.
         if (event.getPlayerPatch() != null && ArtCatalogue.isWeaponArt(skill)) {
-            SkillSignal.mark((LivingEntity) event.getPlayerPatch().getOriginal());
+            SkillSignal.mark(event.getPlayerPatch().getOriginal());
         }
 
         // Weapon innates arm the speed tracker, flagged when cast from a weapon
         // of another class.
-        if (weaponArt && event.getPlayerPatch() != null) {
-            ArtSpeedTracker.expectArt((LivingEntity) event.getPlayerPatch().getOriginal(),
+        if (weaponInnate && event.getPlayerPatch() != null) {
+            ArtSpeedTracker.expectArt(event.getPlayerPatch().getOriginal(),
                 String.valueOf(skill.getRegistryName()), onForeignWeapon(skill, event.getPlayerPatch()));
         }
 
         // Price this mod's own skills, the weapon's own moves when configured,
         // and any currency the config converts.
-        boolean ownMove = weaponArt && ArtCatalogue.isWeaponsOwnMove(skill)
+        boolean ownMove = weaponInnate && ArtCatalogue.isWeaponsOwnMove(skill)
                 && SkillCostConfig.convertsWeaponsOwnMoves();
         boolean oursToPrice = skill.getRegistryName() != null
             && "bks_weapon_arts".equals(skill.getRegistryName().m_135827_());
@@ -179,10 +178,10 @@ public final class SkillManaHandler {
         }
 
         if (cost <= 0f) {                                   // free in mana, still spends the stamina floor
-            if (patch.getOriginal() instanceof ServerPlayer ppServer) {
-                if (!alreadyPaidThisTick(ppServer, skillId)) {
+            if (patch.getOriginal() instanceof ServerPlayer serverPlayer) {
+                if (!alreadyPaidThisTick(serverPlayer, skillId)) {
                     spendStamina(patch, skill, stamina);
-                    markPaid(ppServer, skillId);
+                    markPaid(serverPlayer, skillId);
                 }
             }
             if (!charged) settle(event);
@@ -238,7 +237,7 @@ public final class SkillManaHandler {
         Set<String> nativeClasses = NativeArtAssignments.classesFor(skill.getRegistryName().toString());
         if (nativeClasses.isEmpty()) return false; // not a native/scrollable art — never penalize unknowns
 
-        WeaponCategory held = ArtCatalogue.categoryOf(((Player) patch.getOriginal()).m_21205_());
+        WeaponCategory held = ArtCatalogue.categoryOf(patch.getOriginal().m_21205_());
         return held != null
                 && !nativeClasses.contains(held.toString().toUpperCase(Locale.ROOT));
     }
@@ -270,8 +269,8 @@ public final class SkillManaHandler {
     private static void refuse(SkillConsumeEvent event) {
         event.setCanceled(true);
         if (event.getPlayerPatch() != null) {
-            ArtSpeedTracker.cancel((LivingEntity) event.getPlayerPatch().getOriginal());
-            SkillSignal.clear((LivingEntity) event.getPlayerPatch().getOriginal());
+            ArtSpeedTracker.cancel(event.getPlayerPatch().getOriginal());
+            SkillSignal.clear(event.getPlayerPatch().getOriginal());
         }
     }
 

@@ -6,7 +6,6 @@ import com.bk.arts.config.SkillCostConfig;
 import com.bk.arts.portable.PortableArts;
 
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -50,7 +49,7 @@ public abstract class ArtSpeedMixin {
         }
 
         ArtSpeedTracker.Binding binding =
-                ArtSpeedTracker.artBinding((LivingEntity) patch.getOriginal(), this);
+                ArtSpeedTracker.artBinding(patch.getOriginal(), this);
         if (binding == null) {
             return;
         }

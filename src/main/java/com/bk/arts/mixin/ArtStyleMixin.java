@@ -3,8 +3,6 @@ package com.bk.arts.mixin;
 import com.bk.arts.art.ArtStyles;
 import com.bk.arts.art.StanceTracker;
 
-import net.minecraft.world.entity.LivingEntity;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -29,7 +27,7 @@ public class ArtStyleMixin {
     @Inject(method = "getStyle", at = @At("RETURN"), cancellable = true, remap = false)
     private void bks_weapon_arts$stanceStyle(LivingEntityPatch<?> entitypatch, CallbackInfoReturnable<Style> cir) {
         if (entitypatch == null) return;
-        if (StanceTracker.isInStance((LivingEntity) entitypatch.getOriginal())) {
+        if (StanceTracker.isInStance(entitypatch.getOriginal())) {
             cir.setReturnValue(ArtStyles.STANCE);
         }
     }

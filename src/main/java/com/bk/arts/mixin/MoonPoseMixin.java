@@ -9,6 +9,7 @@ import java.util.Map;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -35,16 +36,16 @@ import yesman.epicfight.world.capabilities.item.WeaponCapability;
 public abstract class MoonPoseMixin {
 
     @Inject(method = "getLivingMotionModifier", at = @At("RETURN"), cancellable = true, remap = false)
-    private void bks_weapon_arts$rellanaPoses(LivingEntityPatch<?> playerpatch, InteractionHand hand,
+    private void bks_weapon_arts$rellanaPoses(LivingEntityPatch<?> entitypatch, InteractionHand hand,
             CallbackInfoReturnable<Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> cir) {
-        if (hand != InteractionHand.MAIN_HAND || playerpatch == null) return;
+        if (hand != InteractionHand.MAIN_HAND || entitypatch == null) return;
 
-        LivingEntity entity = (LivingEntity) playerpatch.getOriginal();
+        LivingEntity entity = entitypatch.getOriginal();
         if (entity == null) return;
 
         if (!StanceTracker.isInStance(entity)) return;
 
-        net.minecraft.world.item.ItemStack mainHand = entity.m_21205_();
+        ItemStack mainHand = entity.m_21205_();
         if (!WeaponArts.isMoonWeapon(mainHand)) return;
 
         AnimationManager.AnimationAccessor<StaticAnimation> idle = MoonAnimations.MOON_IDLE;

@@ -6,8 +6,6 @@ import com.bk.arts.scroll.ArtStamp;
 
 import java.util.Objects;
 
-import net.minecraft.world.entity.player.Player;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -54,7 +52,7 @@ public abstract class StampedArtExecutableMixin {
         // The stamp on the main-hand stack, resolved through any redirect,
         // must name this skill.
         String stamped = PortableArts.redirect(
-                ArtStamp.get(((Player) patch.getOriginal()).m_21205_()));
+                ArtStamp.get(patch.getOriginal().m_21205_()));
         if (!Objects.equals(stamped, self.getRegistryName().toString())) {
             return;
         }
@@ -63,7 +61,7 @@ public abstract class StampedArtExecutableMixin {
             return;
         }
 
-        if (((Player) patch.getOriginal()).m_20202_() == null
+        if (patch.getOriginal().m_20202_() == null
                 && !self.isActivated(container)
                 && self.checkExecuteCondition(container)) {
             cir.setReturnValue(true);

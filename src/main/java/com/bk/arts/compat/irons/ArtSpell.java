@@ -43,7 +43,7 @@ public class ArtSpell extends AbstractSpell {
 
     private final AnimationHolder castAnimation;
 
-    public ArtSpell(String artId, net.minecraft.resources.ResourceLocation school, int manaCost, ArtCast cast,
+    public ArtSpell(String artId, ResourceLocation school, int manaCost, ArtCast cast,
                     AnimationHolder castAnimation) {
         this.spellId = new ResourceLocation("bks_weapon_arts", artId);
         this.cast = cast;

@@ -68,9 +68,7 @@ public final class ArtSpells {
     /** Read this mod's spells back out of the spell registry and log the counts. */
     private static void reportRegistered() {
         try {
-            @SuppressWarnings("unchecked")
-            IForgeRegistry<Object> registry =
-                    (IForgeRegistry<Object>) (IForgeRegistry<?>) SpellRegistry.REGISTRY.get();
+            IForgeRegistry<AbstractSpell> registry = SpellRegistry.REGISTRY.get();
             long held = registry.getKeys().stream()
                     .filter(key -> "bks_weapon_arts".equals(key.m_135827_()))
                     .count();
