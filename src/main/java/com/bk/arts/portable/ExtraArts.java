@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
 
 import yesman.epicfight.api.data.reloader.SkillManager;
 import yesman.epicfight.skill.Skill;
@@ -44,7 +43,7 @@ public final class ExtraArts {
     private static List<PortableErArts.ArtEntry> ownArts() {
         List<PortableErArts.ArtEntry> arts = new ArrayList<>();
         arts.add(new PortableErArts.ArtEntry(WeaponArt.STOMP.id(), "evocation", patch -> {
-            WeaponArts.beginStomp((ServerPlayer) patch.getOriginal());
+            WeaponArts.beginStomp(patch.getOriginal());
             PortableErArts.scheduleSpellFollowUp(patch);
         }));
         arts.add(stance(WeaponArt.STANCE, false, false));

@@ -118,7 +118,7 @@ public final class PortableErArts {
         if (patch == null || patch.getOriginal() == null) {
             return;
         }
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         ArtSequencer.run(player, 12,
                 () -> WeaponArts.spellFollowUpStomp(player));
     }
@@ -194,7 +194,7 @@ public final class PortableErArts {
             new ThrowArt("vacuum_wave_of_rime", "WAVE_OF_RIME", "ice", ThrowKind.SWEEP),
             new ThrowArt("vacuum_annihilate", "ANNIHILATE", "eldritch", ThrowKind.SWEEP),
             new ThrowArt("vacuum_moonveil", "MOONVEIL", "evocation",
-                    ThrowKind.SWEEP, 0, 0.0F),
+                    ThrowKind.SWEEP, 0, ROLL_VERTICAL),
             new ThrowArt("thrust_flame_spear", "FLAME_SPEAR", "fire", ThrowKind.LUNGE),
             new ThrowArt("thrust_grace_spear", "GRACE_SPEAR", "holy", ThrowKind.LUNGE),
             new ThrowArt("thrust_spark_spear", "SPARK_SPEAR", "lightning", ThrowKind.LUNGE),
@@ -225,21 +225,21 @@ public final class PortableErArts {
                 castImpalingThrust(patch);
                 // a lead fires the payload that many ticks before the lunge's contact
                 int fireAt = Math.max(0, LUNGE_CONTACT - variant.lead);
-                lockAim(patch, Math.min(LUNGE_CONTACT, fireAt));
+                lockAim(patch, Math.min(LUNGE_AIM_LOCK, fireAt));
                 scheduleEffectFrom(patch, variant.effect, LUNGE_DAMAGE, fireAt, LUNGE_FORWARD,
                         LUNGE_DROP, variant.roll);
             }
             case SWEEP -> {
                 playVacuumSlash(patch);
-                lockAim(patch, SWEEP_CONTACT - 2);
+                lockAim(patch, SWEEP_AIM_LOCK);
                 gatherToBlade(patch, gatherLight(variant), GATHER_DELAY, SWEEP_CONTACT);
                 scheduleEffectFrom(patch, variant.effect, SWEEP_DAMAGE, SWEEP_CONTACT, THROWN_FORWARD,
                         0, variant.roll);
             }
             case STOMP -> {
                 // the payload is thrown later, when the stomp lands
-                WeaponArts.beginStomp((ServerPlayer) patch.getOriginal());
-                PENDING_STOMP.put(((ServerPlayer) patch.getOriginal()).m_20148_(),
+                WeaponArts.beginStomp(patch.getOriginal());
+                PENDING_STOMP.put(patch.getOriginal().m_20148_(),
                         variant.effect);
             }
         }
@@ -283,12 +283,12 @@ public final class PortableErArts {
 
     // Starts a vortex charge unless one is already charging or pending.
     private static void castVortex(ServerPlayerPatch patch) {
-        UUID id = ((ServerPlayer) patch.getOriginal()).m_20148_();
+        UUID id = patch.getOriginal().m_20148_();
         if (CHARGING.containsKey(id) || PENDING.containsKey(id)) {
             return;
         }
         patch.playAnimationSynchronized(ArtAnimations.VORTEX_PREPARE, 0.0F);
-        CHARGING.put(id, ((ServerPlayer) patch.getOriginal()).m_9236_().m_46467_());
+        CHARGING.put(id, patch.getOriginal().m_9236_().m_46467_());
     }
 
     // Open while the key is held; stamped with the game time the charge began.
@@ -356,12 +356,12 @@ public final class PortableErArts {
         lockAim(patch, VORTEX_AIM_LOCK);
         // the ring count picks the effect, clamped to VORTEX_1..VORTEX_3
         scheduleEffect(patch, "VORTEX_" + Math.max(1, Math.min(VORTEX_MAX_RINGS, rings)),
-                VORTEX_DAMAGE, VORTEX_AT, 2.0);
+                VORTEX_DAMAGE, VORTEX_AT, VORTEX_FORWARD);
     }
 
     private static void scheduleEffect(ServerPlayerPatch patch, String effect, float damage,
             int delayTicks, double forward) {
-        ArtEffects.schedule((LivingEntity) patch.getOriginal(), effect, damage, delayTicks, forward);
+        ArtEffects.schedule(patch.getOriginal(), effect, damage, delayTicks, forward);
     }
 
     /**
@@ -395,7 +395,7 @@ public final class PortableErArts {
 
     private static void gatherToBlade(ServerPlayerPatch patch, String school, int delayTicks,
             int ticks) {
-        BladeGather.start((LivingEntity) patch.getOriginal(), school, delayTicks,
+        BladeGather.start(patch.getOriginal(), school, delayTicks,
                 ticks);
     }
 
@@ -405,19 +405,19 @@ public final class PortableErArts {
     }
 
     private static void lockAim(ServerPlayerPatch patch, int atTick) {
-        AimLock.captureIn((LivingEntity) patch.getOriginal(), atTick);
+        AimLock.captureIn(patch.getOriginal(), atTick);
     }
 
     private static void scheduleEffectFrom(ServerPlayerPatch patch, String effect, float damage,
             int delayTicks, double forward, double drop, float roll) {
-        ArtEffects.scheduleFull((LivingEntity) patch.getOriginal(), effect,
+        ArtEffects.scheduleFull(patch.getOriginal(), effect,
                 damage, delayTicks, forward, drop, roll);
     }
 
     // Three rings at full charge, two from 15 ticks held, otherwise one.
     private static int ringsFor(long held) {
         if (held >= VORTEX_FULL_CHARGE) {
-            return 3;
+            return VORTEX_MAX_RINGS;
         }
 
         return held >= 15L ? 2 : 1;

@@ -98,7 +98,7 @@ public final class PortableNightfallArts {
 
     // ── Bloodlust ──
     private static void castBloodlust(ServerPlayerPatch patch) {
-        ServerPlayer sp = (ServerPlayer) patch.getOriginal();
+        ServerPlayer sp = patch.getOriginal();
         playClip(patch, "efn:biped/nf_tachi/nf_tachi_bloodlust", 0.1f);
         MobEffect bloodlust = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("efn", "bloodlust"));
         if (bloodlust != null) {
@@ -149,7 +149,7 @@ public final class PortableNightfallArts {
     // ── Kusabimaru: a second Ichimonji follows a playing first one; otherwise sneaking, airborne
     // ── and sprinting pick the opening clip, falling back to Dragon Flash. ──
     private static void castAshina(ServerPlayerPatch patch) {
-        ServerPlayer sp = (ServerPlayer) patch.getOriginal();
+        ServerPlayer sp = patch.getOriginal();
         if (clipPlaying(patch, ICHIMONJI_1)) {
             playClip(patch, ICHIMONJI_2, 0.05f);
         } else if (sp.m_6144_()) {
@@ -190,10 +190,10 @@ public final class PortableNightfallArts {
     // ── Starts a charge art, then releases it after holdTicks with a freshly looked-up patch. ──
     private static void spellCharge(ServerPlayerPatch patch, Consumer<ServerPlayerPatch> castFn, int holdTicks) {
         if (patch == null || patch.getOriginal() == null) return;
-        ServerPlayer sp = (ServerPlayer) patch.getOriginal();
+        ServerPlayer sp = patch.getOriginal();
         castFn.accept(patch);
         ArtSequencer.run(sp, holdTicks, () -> {
-            ServerPlayerPatch p = (ServerPlayerPatch) (Object) EpicFightCapabilities.getEntityPatch(sp, ServerPlayerPatch.class);
+            ServerPlayerPatch p = EpicFightCapabilities.getEntityPatch(sp, ServerPlayerPatch.class);
             if (p != null) releaseCharge(p, sp);
         });
     }
@@ -232,8 +232,8 @@ public final class PortableNightfallArts {
     private static final String JC_CHARGED = "efn:biped/yamato/dmcyamato_judgementcut_charge";   // held longer
     private static void castJudgementCharge(ServerPlayerPatch p) {
         playClip(p, JC_CHARGE, 0.05f);
-        CHARGES.put(((ServerPlayer) p.getOriginal()).m_20148_(),
-                new Charge("jc", ((ServerPlayer) p.getOriginal()).m_9236_().m_46467_()));
+        CHARGES.put(p.getOriginal().m_20148_(),
+                new Charge("jc", p.getOriginal().m_9236_().m_46467_()));
     }
 
     // Ruins Greatsword: the charge build, then a short or full discharge by hold time.
@@ -242,8 +242,8 @@ public final class PortableNightfallArts {
     private static final String DEF_FULL   = "efn:biped/ng_greatsword/ng_great_charge1max"; // held 20 ticks or more
     private static void castDefianceCharge(ServerPlayerPatch p) {
         playClip(p, DEF_CHARGE, 0.05f);
-        CHARGES.put(((ServerPlayer) p.getOriginal()).m_20148_(),
-                new Charge("defiance", ((ServerPlayer) p.getOriginal()).m_9236_().m_46467_()));
+        CHARGES.put(p.getOriginal().m_20148_(),
+                new Charge("defiance", p.getOriginal().m_9236_().m_46467_()));
     }
 
     // Aetherial Dusk: the launcher, followed by the finishing hit after at least 8 ticks.
@@ -251,8 +251,8 @@ public final class PortableNightfallArts {
     private static final String DUSK_FINISH = "efn:biped/nf_dual/nf_dual_skill_hit";
     private static void castDuskLauncher(ServerPlayerPatch p) {
         playClip(p, DUSK_LAUNCH, 0.05f);
-        CHARGES.put(((ServerPlayer) p.getOriginal()).m_20148_(),
-                new Charge("dusk", ((ServerPlayer) p.getOriginal()).m_9236_().m_46467_()));
+        CHARGES.put(p.getOriginal().m_20148_(),
+                new Charge("dusk", p.getOriginal().m_9236_().m_46467_()));
     }
 
     // Meenlance: the charge clip, then one of four release clips by hold time.
@@ -263,8 +263,8 @@ public final class PortableNightfallArts {
     private static final String MEEN_TIER3  = "efn:biped/nf_meen/nf_meen_charge3";
     private static void castEmbersCharge(ServerPlayerPatch p) {
         playClip(p, MEEN_CHARGE, 0.0f);
-        CHARGES.put(((ServerPlayer) p.getOriginal()).m_20148_(),
-                new Charge("meen", ((ServerPlayer) p.getOriginal()).m_9236_().m_46467_()));
+        CHARGES.put(p.getOriginal().m_20148_(),
+                new Charge("meen", p.getOriginal().m_9236_().m_46467_()));
     }
 
     /**
@@ -280,11 +280,11 @@ public final class PortableNightfallArts {
                 if (held > 210) return true;               // too late to release
                 if (!clipPlaying(patch, JC_CHARGE)) return true; // charge clip no longer playing
                 float st = patch.getStamina(), mst = patch.getMaxStamina();
-                String clip; float refund;
-                if (held <= 7)       { clip = JC_QUICK;   patch.setStamina(Math.max(0f, st - 0.10f * mst)); refund = 0.05f; }
-                else if (held <= 13) { clip = JC_JUST;    patch.setStamina(Math.min(mst, st + 0.50f * mst));    refund = 0.05f; }
-                else                 { clip = JC_CHARGED; patch.setStamina(Math.min(mst, st + 0.30f * mst));    refund = 0.05f; }
-                playClip(patch, clip, refund);
+                String clip; float transition;
+                if (held <= 7)       { clip = JC_QUICK;   patch.setStamina(Math.max(0f, st - 0.10f * mst)); transition = 0.05f; }
+                else if (held <= 13) { clip = JC_JUST;    patch.setStamina(Math.min(mst, st + 0.50f * mst));    transition = 0.05f; }
+                else                 { clip = JC_CHARGED; patch.setStamina(Math.min(mst, st + 0.30f * mst));    transition = 0.05f; }
+                playClip(patch, clip, transition);
                 SoundEvent snd = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("efn", "judgementcut"));
                 if (snd != null) sp.m_9236_().m_5594_(null, sp.m_20183_(), snd, SoundSource.PLAYERS, 0.6f, 1.0f);
                 return true;

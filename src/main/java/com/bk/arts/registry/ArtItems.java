@@ -6,6 +6,11 @@ import com.bk.arts.scroll.ArtCatalogue;
 import com.bk.arts.scroll.ArtScrollItem;
 import com.bk.arts.scroll.ArtSources;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -16,6 +21,9 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
+
+import yesman.epicfight.api.data.reloader.SkillManager;
+import yesman.epicfight.skill.Skill;
 
 /**
  * Items and the creative tab: the art scroll.
@@ -56,29 +64,29 @@ public final class ArtItems {
         }
         // Every loaded weapon-innate skill that has a scroll, sorted by source, then by id.
         try {
-            java.util.List<yesman.epicfight.skill.Skill> shown =
-                new java.util.ArrayList<>(yesman.epicfight.api.data.reloader.SkillManager.getSkills(
+            List<Skill> shown =
+                new ArrayList<>(SkillManager.getSkills(
                     s -> ArtCatalogue.isWeaponArt(s) && ArtCatalogue.hasScroll(s)));
-            shown.sort(java.util.Comparator
-                .comparingDouble((yesman.epicfight.skill.Skill s) -> s.getRegistryName() == null
-                    ? 0.0D : ArtSources.indexOf(s.getRegistryName().toString()))
+            shown.sort(Comparator
+                .comparingDouble((Skill s) -> s.getRegistryName() == null
+                    ? ArtSources.DEFAULT : ArtSources.indexOf(s.getRegistryName().toString()))
                 .thenComparing(s -> String.valueOf(s.getRegistryName())));
-            for (yesman.epicfight.skill.Skill skill : shown) {
+            for (Skill skill : shown) {
                 if (skill.getRegistryName() != null) {
                     output.m_246342_(ArtScrollItem.of(ART_SCROLL.get(), skill.getRegistryName().toString()));
                 }
             }
 
             // Log which weapon arts get a scroll and which are withheld.
-            java.util.List<String> offered = new java.util.ArrayList<>();
-            java.util.List<String> withheld = new java.util.ArrayList<>();
-            for (yesman.epicfight.skill.Skill skill : yesman.epicfight.api.data.reloader.SkillManager
-                    .getSkills(com.bk.arts.scroll.ArtCatalogue::isWeaponArt)) {
-                (com.bk.arts.scroll.ArtCatalogue.hasScroll(skill) ? offered : withheld)
+            List<String> offered = new ArrayList<>();
+            List<String> withheld = new ArrayList<>();
+            for (Skill skill : SkillManager
+                    .getSkills(ArtCatalogue::isWeaponArt)) {
+                (ArtCatalogue.hasScroll(skill) ? offered : withheld)
                     .add(String.valueOf(skill.getRegistryName()));
             }
-            java.util.Collections.sort(offered);
-            java.util.Collections.sort(withheld);
+            Collections.sort(offered);
+            Collections.sort(withheld);
             BKWeaponArts.LOGGER.info(
                 "Scrolls: {} arts offered [{}], {} withheld [{}]",
                 offered.size(), String.join(", ", offered),

@@ -5,6 +5,7 @@ import com.bk.arts.config.ArtConfig;
 import com.bk.arts.config.SkillCostConfig;
 import com.bk.arts.portable.PortableArts;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -40,7 +41,7 @@ public final class ArtCatalogue {
         if (SkillCostConfig.isExcluded(id)) return null;
         try {
             return SkillManager.getSkill(id);
-        } catch (RuntimeException manageless) {
+        } catch (RuntimeException ignored) {
             return null;
         }
     }
@@ -146,18 +147,18 @@ public final class ArtCatalogue {
     public static List<String> allowedClasses(String artId) {
         WeaponArt art = art(artId);
         if (art != null) {
-            List<String> allowed = new java.util.ArrayList<>();
+            List<String> allowed = new ArrayList<>();
             for (String category : art.defaultCategories()) {
                 if (ArtConfig.allows(art, category)) allowed.add(category); // filtered by the config
             }
             return allowed;
         }
         Set<String> configured = SkillCostConfig.scrollClassesFor(artId);  // a configured class list comes next
-        if (configured != null) return new java.util.ArrayList<>(configured);
+        if (configured != null) return new ArrayList<>(configured);
         // Then the native class assignments, when enabled and known for this id.
         if (SkillCostConfig.useNativeWeaponClasses()) {
             Set<String> nativeClasses = NativeArtAssignments.classesFor(artId);
-            if (!nativeClasses.isEmpty()) return new java.util.ArrayList<>(nativeClasses);
+            if (!nativeClasses.isEmpty()) return new ArrayList<>(nativeClasses);
         }
         return List.of();                                                 // nothing known
     }

@@ -1,5 +1,9 @@
 package com.bk.arts.scroll;
 
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
 /**
  * Maps an art's school to a damage-type index, the index being the type's position in ORDER. Arts without a school
  * count as physical; schools not listed count as magical.
@@ -17,7 +21,7 @@ public final class ArtDamageTypes {
     };
 
     /** Art school → damage-type key. */
-    private static final java.util.Map<String, String> BY_SCHOOL = java.util.Map.of(
+    private static final Map<String, String> BY_SCHOOL = Map.of(
         "fire", "fire",
         "ice", "ice",
         "lightning", "lightning",
@@ -30,9 +34,9 @@ public final class ArtDamageTypes {
     );
 
     /** Art school → damage-type index, built at class load. */
-    private static final java.util.Map<String, Float> INDEX = new java.util.HashMap<>();
+    private static final Map<String, Float> INDEX = new HashMap<>();
     static {
-        java.util.Map<String, Float> byKey = new java.util.HashMap<>();
+        Map<String, Float> byKey = new HashMap<>();
         for (int i = 0; i < ORDER.length; i++) byKey.put(ORDER[i], (float) i);
         BY_SCHOOL.forEach((school, key) -> INDEX.put(school, byKey.get(key)));
     }
@@ -41,7 +45,7 @@ public final class ArtDamageTypes {
     public static float indexOf(String artId) {
         String school = ArtSchools.schoolOf(artId);
         if (school == null) return PHYSICAL;
-        Float index = INDEX.get(school.toLowerCase(java.util.Locale.ROOT));
+        Float index = INDEX.get(school.toLowerCase(Locale.ROOT));
         return index != null ? index : INDEX.get("evocation");
     }
 }

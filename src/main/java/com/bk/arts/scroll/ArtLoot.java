@@ -1,15 +1,19 @@
 package com.bk.arts.scroll;
 
+import com.bk.arts.BKWeaponArts;
 import com.bk.arts.art.WeaponArt;
 import com.bk.arts.registry.ArtItems;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
+import net.minecraft.world.level.storage.loot.functions.SetNbtFunction;
 import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 import net.minecraftforge.event.LootTableLoadEvent;
@@ -73,7 +77,7 @@ public final class ArtLoot {
 
     /** One entry per art, each a scroll carrying the art id in its {@code BKArt} tag. */
     private static List<LootPoolEntryContainer.Builder<?>> scrollEntries() {
-        List<LootPoolEntryContainer.Builder<?>> entries = new java.util.ArrayList<>();
+        List<LootPoolEntryContainer.Builder<?>> entries = new ArrayList<>();
         // This mod's own weapon arts.
         for (WeaponArt art : WeaponArt.values()) {
             if (ArtCatalogue.art(art.id()) != null) entries.add(entry(art.id()));
@@ -83,18 +87,18 @@ public final class ArtLoot {
             for (Skill skill : SkillManager.getSkills(s -> ArtCatalogue.isWeaponArt(s) && ArtCatalogue.hasScroll(s))) {
                 if (skill.getRegistryName() != null) entries.add(entry(skill.getRegistryName().toString()));
             }
-        } catch (RuntimeException skillSourceSilent) {
-            com.bk.arts.BKWeaponArts.LOGGER.warn(
+        } catch (RuntimeException e) {
+            BKWeaponArts.LOGGER.warn(
                 "[art-loot] skills not readable while building the loot pool; only this mod's own arts were added",
-                skillSourceSilent);
+                e);
         }
         return entries;
     }
 
     private static LootPoolEntryContainer.Builder<?> entry(String artId) {
-        var tag = new net.minecraft.nbt.CompoundTag();
+        var tag = new CompoundTag();
         tag.m_128359_("BKArt", artId);
         return LootItem.m_79579_(ArtItems.ART_SCROLL.get())
-            .m_79078_(net.minecraft.world.level.storage.loot.functions.SetNbtFunction.m_81187_(tag));
+            .m_79078_(SetNbtFunction.m_81187_(tag));
     }
 }

@@ -1,6 +1,7 @@
 package com.bk.arts.scroll;
 
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -20,7 +21,7 @@ public final class ArtRecipes {
     /** Blank scroll crafting. */
     public static final RegistryObject<RecipeSerializer<?>> BLANK_SCROLL_SERIALIZER =
         SERIALIZERS.register("blank_scroll",
-            () -> new net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer<>(BlankScrollRecipe::new));
+            () -> new SimpleCraftingRecipeSerializer<>(BlankScrollRecipe::new));
 
     /** Crafting a scroll from a base scroll and ingredients. */
     public static final RegistryObject<RecipeSerializer<?>> ART_CRAFT_SERIALIZER =

@@ -73,9 +73,9 @@ public class ArtScrollItem extends Item {
     };
 
     /** A weapon category written for display, each word capitalised. */
-    private static String prettyClass(String animFile) {
+    private static String prettyClass(String category) {
         // "two_handed_sword" -> "Two Handed Sword"
-        String spaced = animFile.toLowerCase(Locale.ROOT).replace('_', ' ');
+        String spaced = category.toLowerCase(Locale.ROOT).replace('_', ' ');
         StringBuilder out = new StringBuilder(spaced.length());
         boolean upperNext = true;
         for (int i = 0; i < spaced.length(); i++) {
@@ -140,8 +140,8 @@ public class ArtScrollItem extends Item {
         List<String> classes = ArtCatalogue.allowedClasses(artId);
         if (!classes.isEmpty()) {
             List<String> labels = new ArrayList<>();
-            for (String animFile : classes) {
-                labels.add(prettyClass(animFile));
+            for (String category : classes) {
+                labels.add(prettyClass(category));
             }
             Collections.sort(labels);
             tooltip.add(Component.m_237110_("tooltip.bks_weapon_arts.scroll_fits",

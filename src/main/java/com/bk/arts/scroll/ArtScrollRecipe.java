@@ -144,7 +144,7 @@ public class ArtScrollRecipe implements SmithingRecipe {
 
     @Override
     public RecipeSerializer<?> m_7707_() {
-        return (RecipeSerializer<?>) ArtRecipes.ART_SCROLL_SERIALIZER.get();
+        return ArtRecipes.ART_SCROLL_SERIALIZER.get();
     }
 
     /** The recipe carries no data, so nothing is read or written beyond its id. */

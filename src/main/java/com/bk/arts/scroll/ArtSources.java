@@ -43,7 +43,7 @@ public final class ArtSources {
     static {
         Map<String, Integer> position = new HashMap<>();
         for (int i = 0; i < ORDER.length; i++) position.put(ORDER[i], i);
-        BY_NAMESPACE.forEach((family, tier) -> INDEX.put(family, Float.valueOf(position.get(tier))));
+        BY_NAMESPACE.forEach((namespace, source) -> INDEX.put(namespace, Float.valueOf(position.get(source))));
     }
 
     private ArtSources() {}

@@ -44,7 +44,7 @@ public class BlankScrollRecipe extends CustomRecipe {
 
     @Override
     public ItemStack assemble(CraftingContainer container, RegistryAccess access) {
-        return ArtScrollItem.of(ArtItems.ART_SCROLL.get(), "default_ash_of_war");
+        return ArtScrollItem.of(ArtItems.ART_SCROLL.get(), ArtCatalogue.DEFAULT_ASH);
     }
 
     @Override
@@ -54,6 +54,6 @@ public class BlankScrollRecipe extends CustomRecipe {
 
     @Override
     public RecipeSerializer<?> m_7707_() {
-        return (RecipeSerializer<?>) ArtRecipes.BLANK_SCROLL_SERIALIZER.get();
+        return ArtRecipes.BLANK_SCROLL_SERIALIZER.get();
     }
 }

@@ -64,7 +64,7 @@ public final class ArtEffects {
     // Casts queued to play a number of ticks later, so the effect can line up
     // with the animation rather than the moment the input is read.
 
-    private record Pending(LivingEntity caster, long dueTick, Art art, float damage,
+    private record Pending(LivingEntity caster, long dueTick, Art art, float damageMultiplier,
             double forward, Double drop, Float roll) {}
 
     private static final List<Pending> QUEUE = new ArrayList<>();
@@ -130,11 +130,11 @@ public final class ArtEffects {
                 && p.caster().m_9236_() instanceof ServerLevel level) {
             // Use the live attack figure, not the caller's pre-swing sample.
             Vec3 at = ArtOrigin.ground(p.caster());
-            float damage = (float) (p.caster().m_21133_(Attributes.f_22281_) * p.damage());
+            float damage = (float) (p.caster().m_21133_(Attributes.f_22281_) * p.damageMultiplier());
             Art.moonveilFor(level, p.caster(), at, damage, p.art(), p.roll());
             return;
         }
-        play(p.caster(), p.art(), p.damage(), p.forward());
+        play(p.caster(), p.art(), p.damageMultiplier(), p.forward());
     }
 
     /** Drop any pending casts for this caster (they were interrupted). */

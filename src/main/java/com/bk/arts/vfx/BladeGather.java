@@ -1,6 +1,7 @@
 package com.bk.arts.vfx;
 
 import com.bk.arts.vfx.effect.ArtOrigin;
+import com.bk.arts.vfx.registry.VfxParticles;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,19 +46,19 @@ public final class BladeGather {
         }
     }
 
-    private static net.minecraft.core.particles.SimpleParticleType beadFor(String school) {
+    private static SimpleParticleType beadFor(String school) {
         return switch (school == null ? "" : school) {
-            case "fire"      -> com.bk.arts.vfx.registry.VfxParticles.BEAD_FIRE.get();
-            case "ice"       -> com.bk.arts.vfx.registry.VfxParticles.BEAD_ICE.get();
-            case "lightning" -> com.bk.arts.vfx.registry.VfxParticles.BEAD_BOLT.get();
-            case "holy"      -> com.bk.arts.vfx.registry.VfxParticles.BEAD_HOLY.get();
-            case "ender"     -> com.bk.arts.vfx.registry.VfxParticles.BEAD_VOID.get();
-            case "eldritch"  -> com.bk.arts.vfx.registry.VfxParticles.BEAD_DEATH.get();
-            case "evocation" -> com.bk.arts.vfx.registry.VfxParticles.BEAD_MOON.get();
-            case "blood"     -> com.bk.arts.vfx.registry.VfxParticles.BEAD_BLOOD.get();
-            case "nature"    -> com.bk.arts.vfx.registry.VfxParticles.BEAD_WIND.get();
-            case "white"     -> com.bk.arts.vfx.registry.VfxParticles.BEAD_WHITE.get();
-            default          -> com.bk.arts.vfx.registry.VfxParticles.BEAD_DUST.get();
+            case "fire"      -> VfxParticles.BEAD_FIRE.get();
+            case "ice"       -> VfxParticles.BEAD_ICE.get();
+            case "lightning" -> VfxParticles.BEAD_BOLT.get();
+            case "holy"      -> VfxParticles.BEAD_HOLY.get();
+            case "ender"     -> VfxParticles.BEAD_VOID.get();
+            case "eldritch"  -> VfxParticles.BEAD_DEATH.get();
+            case "evocation" -> VfxParticles.BEAD_MOON.get();
+            case "blood"     -> VfxParticles.BEAD_BLOOD.get();
+            case "nature"    -> VfxParticles.BEAD_WIND.get();
+            case "white"     -> VfxParticles.BEAD_WHITE.get();
+            default          -> VfxParticles.BEAD_DUST.get();
         };
     }
 
@@ -68,9 +69,9 @@ public final class BladeGather {
         /** The first tick at which any motion is drawn. */
         private final long startTick;
         /** The particle carried down the line — its school reads in its colour. */
-        private final net.minecraft.core.particles.SimpleParticleType bead;
+        private final SimpleParticleType bead;
         private Gather(LivingEntity caster, long endTick, int total, long startTick,
-                net.minecraft.core.particles.SimpleParticleType bead) {
+                SimpleParticleType bead) {
             this.caster = caster; this.endTick = endTick; this.total = Math.max(1, total);
             this.startTick = startTick; this.bead = bead;
         }

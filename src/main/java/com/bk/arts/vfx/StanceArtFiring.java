@@ -36,7 +36,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
  * packet arrived.
  */
 public final class StanceArtFiring {
-    private static final String GS_MAGIC = "stance_moonlight";
+    private static final String STANCE_MAGIC = "stance_moonlight";
     private static final String KATANA_MAGIC = "katana_stance_magic";
 
     /**
@@ -71,17 +71,17 @@ public final class StanceArtFiring {
         if (ArtAnimations.KATANA_STANCE_ATTACK2 == null) return null;
 
         built = new Swing[] {
-                new Swing(ArtAnimations.STANCE_ATTACK1, "stance_moonlight", "MOONVEIL",
+                new Swing(ArtAnimations.STANCE_ATTACK1, STANCE_MAGIC, "MOONVEIL",
                         1.0f, 0.55f, 65, 0, 0.2, 1.8),
-                new Swing(ArtAnimations.STANCE_ATTACK2, "stance_moonlight", "TRIPLE_LANCE",
+                new Swing(ArtAnimations.STANCE_ATTACK2, STANCE_MAGIC, "TRIPLE_LANCE",
                         1.0f, 0.55f, 150, -60, -0.75, 1.05),
-                new Swing(ArtAnimations.GS_STANCE_ATTACK1, "stance_moonlight", "MOONVEIL",
+                new Swing(ArtAnimations.GS_STANCE_ATTACK1, STANCE_MAGIC, "MOONVEIL",
                         1.0f, 0.55f, 65, 0, 0.2, 1.8),
-                new Swing(ArtAnimations.GS_STANCE_ATTACK2, "stance_moonlight", "TRIPLE_LANCE",
+                new Swing(ArtAnimations.GS_STANCE_ATTACK2, STANCE_MAGIC, "TRIPLE_LANCE",
                         1.0f, 0.55f, 150, -60, -0.75, 1.05),
-                new Swing(ArtAnimations.KATANA_STANCE_ATTACK1, "katana_stance_magic", "MOONVEIL",
+                new Swing(ArtAnimations.KATANA_STANCE_ATTACK1, KATANA_MAGIC, "MOONVEIL",
                         1.0f, 0.15f, 75, 0, 0.0, 1.8),
-                new Swing(ArtAnimations.KATANA_STANCE_ATTACK2, "katana_stance_magic", "MOONVEIL",
+                new Swing(ArtAnimations.KATANA_STANCE_ATTACK2, KATANA_MAGIC, "MOONVEIL",
                         1.0f, 0.30f, -15, 0, 0.0, 1.8),
         };
         table = built;
@@ -184,7 +184,7 @@ public final class StanceArtFiring {
                 katana ? ArtAnimations.KATANA_STANCE_ATTACK2
                        : ArtAnimations.GS_STANCE_ATTACK2;
         if (clip == null) return;
-        if (magic) SPELL_PASS.put((LivingEntity) patch.getOriginal(), clip);
+        if (magic) SPELL_PASS.put(patch.getOriginal(), clip);
         patch.playAnimationSynchronized(clip, 0.0f);
     }
 
