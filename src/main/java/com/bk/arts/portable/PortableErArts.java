@@ -225,7 +225,7 @@ public final class PortableErArts {
                 castImpalingThrust(patch);
                 // a lead fires the payload that many ticks before the lunge's contact
                 int fireAt = Math.max(0, LUNGE_CONTACT - variant.lead);
-                lockAim(patch, Math.min(LUNGE_AIM_LOCK, fireAt));
+                lockAim(patch, Math.min(LUNGE_CONTACT, fireAt));
                 scheduleEffectFrom(patch, variant.effect, LUNGE_DAMAGE, fireAt, LUNGE_FORWARD,
                         LUNGE_DROP, variant.roll);
             }
